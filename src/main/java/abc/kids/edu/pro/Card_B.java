@@ -20,7 +20,7 @@ import my.card.lib.EcoGallery.EcoGalleryAdapterView;
 import my.card.lib.common.FlipAnimation;
 import my.card.lib.common.MyTools;
 import my.card.lib.common.SoundManager;
-import my.card.lib.pro.Card;
+import my.card.lib.activity_pro.Card;
 import my.card.lib.ui.AutofitTextView;
 import my.card.lib.ui.MyGallery2;
 
@@ -217,7 +217,7 @@ public class Card_B extends Card {
                      });
                     
                 	//執行動作
-                	flipAnimation.flipCard();  
+                	flipAnimation.flipCard(0);  
                     
             	}
             	else {            		
@@ -291,7 +291,7 @@ public class Card_B extends Card {
                      });
                     
                 	//執行動作
-                	flipAnimation.flipCard();                  
+                	flipAnimation.flipCard(0);                  
                     	                	            		
         		}            	
         		else
@@ -642,14 +642,14 @@ public class Card_B extends Card {
 				imgFiletemp = getString(R.string.ImageFile_CardC_1);
 				
 				if (isMyDrawEnabled) {
-					ibtPen.setVisibility(View.VISIBLE);    						
+					ibtnPen.setVisibility(View.VISIBLE);    						
 				}						
 			}
 			else {
 				// The front image is picked from the A/B flag and the upper/lower flag; the file
 				// name is a format pattern filled with the card data.
 				if (isClickBtnAB) {
-					ibtPen.setVisibility(View.INVISIBLE);
+					ibtnPen.setVisibility(View.INVISIBLE);
 					
 					if (isClickBtnBS)
 						imgFiletemp = getString(R.string.ImageFile_CardB_Down);
@@ -658,7 +658,7 @@ public class Card_B extends Card {
 					
 				}
 				else {					
-					ibtPen.setVisibility(View.INVISIBLE);
+					ibtnPen.setVisibility(View.INVISIBLE);
 					
 					if (isClickBtnBS)
 						imgFiletemp = getString(R.string.ImageFile_CardA_Down);
@@ -668,7 +668,7 @@ public class Card_B extends Card {
 			}	
 			
 			//修改筆按鈕圖示
-			if (ibtPen.getVisibility() != View.VISIBLE) {
+			if (ibtnPen.getVisibility() != View.VISIBLE) {
 				ibtnPalette.clearAnimation();
 				ibtnPalette.setVisibility(View.INVISIBLE);
 			}    					

@@ -306,11 +306,8 @@ public class Game_Memory_Main extends MyActivity
 			bd.putString("LangPath", getCurGameLangPath());
 			inPlayPuzzle.putExtras(bd);
 
-			// The same intent is started twice here, once through StartActivity_PlayPuzzle and
-			// once directly, so any change to one call should consider the other.
 			StartActivity_PlayPuzzle(inPlayPuzzle);			
 			
-			startActivity(inPlayPuzzle);
 					
 		}
 		else

@@ -269,13 +269,13 @@ public class Quiz_Type_B extends MyActivity {
                 qa.strQuestion = getQuizQuestionString();
                 break;
         }
-        Integer[] ansIndexes = MyTools.GetRandomArray(0, totalCount - 1, objQA.QuestionCount, QuestionIdx);
+        Integer[] ansIndexes = MyTools.GetRandomArray(0, totalCount - 1, objQA.AnsCount, QuestionIdx);
         // GetRandom here is given QuestionCount-1 as its upper value, while Quiz_Type_A passes
         // totalCount; the chosen slot must stay below QuestionCount so that ansIndexes[a] stays
         // within the array.
-        qa.CorrectAnsIdx = MyTools.GetRandom(0, objQA.QuestionCount-1);
+        qa.CorrectAnsIdx = MyTools.GetRandom(0, objQA.AnsCount-1);
         int a = 0;
-        for (int i = 0; i < objQA.QuestionCount; i++) {
+        for (int i = 0; i < objQA.AnsCount; i++) {
             if (i == qa.CorrectAnsIdx) {
                 qa.bmpAnswers[i] = getAnsBoxImage(ansIndexes[0]); //正解
                 qa.AnsTitles[i] = getAnsBoxTitle(ansIndexes[0]);

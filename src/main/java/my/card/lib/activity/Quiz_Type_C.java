@@ -351,9 +351,9 @@ public class Quiz_Type_C extends MyActivity{
         // The correct answer goes into a random slot and always takes aryAnsIdx[0]. Each other
         // slot takes the next entry in turn. With AnsLens = 4 and CorrectAnsIdx = 2, slots 0, 1
         // and 3 get aryAnsIdx[1], [2] and [3].
-        d.CorrectAnsIdx = MyTools.GetRandom(0, objQA.AnsLens - 1);
+        d.CorrectAnsIdx = MyTools.GetRandom(0, objQA.AnsCount - 1);
         int idx = 0;
-        for(int i = 0; i < objQA.AnsLens; i++){
+        for(int i = 0; i < objQA.AnsCount; i++){
             int vidx = 0;
             if(i == d.CorrectAnsIdx){
                 vidx = aryAnsIdx[0];
@@ -386,7 +386,7 @@ public class Quiz_Type_C extends MyActivity{
 
     public Integer[] GenRandomAnsAry(int idx_start, int idx_end){
         Integer[] ret = null;
-        ret = MyTools.GetRandomArray(idx_start, idx_end, objQA.AnsLens, QuestionIdx);
+        ret = MyTools.GetRandomArray(idx_start, idx_end, objQA.AnsCount, QuestionIdx);
         return ret;
     }
 
