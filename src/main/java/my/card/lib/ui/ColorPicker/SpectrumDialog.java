@@ -88,8 +88,8 @@ public class SpectrumDialog extends DialogFragment {
     int OutlineWidth = 0;
     OnSelectedResultListener mListener = null;
 
-    View[] vSwatches;
-    View[] vLines;
+    public View[] vSwatches;
+    public View[] vLines;
     String[] aryLineStyles = new String[0];
     float density;
 
