@@ -29,3 +29,5 @@ android_resource_apk=$(realpath "$target")/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=abc.kids.edu.pro
 PROPS
+# The compiler's exclude of the committed androidx/cardview/R.java also drops the one aapt wrote: compile it here.
+javac --release 17 -nowarn -d "$classes" "$target/generated-sources/r/androidx/cardview/R.java"
