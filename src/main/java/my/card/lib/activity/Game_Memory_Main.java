@@ -58,6 +58,13 @@ public class Game_Memory_Main extends MyActivity
 		ProcEvent();
 	}
 	
+	@Override
+	public void onRestart()
+	{
+		super.onRestart();
+		// Back from a level: the page shows its new record.
+		ProcLvItem(mgyCustLevels.getSelectedItemPosition(), mgyCustLevels.getSelectedView());
+	}
 	 
 	public void Init()
 	{
@@ -541,6 +548,7 @@ public class Game_Memory_Main extends MyActivity
 				// Each level entry is '|' separated, and the third field is the label shown on the
 				// button.
 				tv.setText(aryData[lvIdx].split("\\|")[2]);
+				((TextView) btn.findViewById(R.id.tvLevelRec)).setText(gv.objAppData.GetCustPackLevelRec(gv.objAppData.getPackID(pageIdx), lvIdx));
 				btn.setVisibility(View.VISIBLE);
 				
 			}

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import my.card.lib.R;
 import my.card.lib.common.MyActivity;
-import my.card.lib.common.MyTools;
 import my.card.lib.common.SoundManager;
 import my.card.lib.game.memory.LevelData;
 import my.card.lib.game.memory.Puzzle_Memory2;
@@ -17,10 +16,10 @@ import my.card.lib.ui.Game_CountDownProgressBar;
 import my.card.lib.ui.Game_ScoreInfo;
 
 /**
- * One level of the memory game, from the extras PackIdx, LevelPos, Preview and LangPath.
+ * One level of the memory game, from the extras PackIdx, LevelPos and Preview.
  * aryScoreRanger "a-b-c" grades the result: in Life mode by mistakes (c mistakes end the game),
  * in Time mode by seconds used (c is the time limit); up to a gives 3 stars, up to b 2, else 1.
- * The best record is the number of stars.
+ * The best record is the stars as text ("\u2605" each), as the level menu shows it.
  */
 public class Game_Memory_Play extends MyActivity {
 
@@ -29,17 +28,14 @@ public class Game_Memory_Play extends MyActivity {
     public Game_ScoreInfo gsiScore;
     public TextView tvLevel, tvLife;
 
-    public String[] aryCardsData;   // the data items the cards show; the board's pos indexes it
-    /**
-     * Whether a word list of the result shows pictures with the words; set by subclasses, this
-     * screen shows no word list.
-     */
-    public boolean isWordListImgText = true;
+    // Set by subclasses after Init, with the board's data listener after ProcEvent: the data
+    // items the cards show (the board's pos indexes it).
+    public String[] aryCardsData;
+    public boolean isWordListImgText = true; // set by subclasses; this screen shows no word list
 
     public int PackIdx = 0;
     public int LevelPos = 0;
     public boolean isPreview = false;
-    public String LangPath = "";
 
     public LevelData objLevel;
     public int MissCount = 0;
@@ -55,13 +51,9 @@ public class Game_Memory_Play extends MyActivity {
         if (isFroceFinishCardActivty)
             return;
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            PackIdx = b.getInt("PackIdx", 0);
-            LevelPos = b.getInt("LevelPos", 0);
-            isPreview = b.getBoolean("Preview", false);
-            LangPath = b.getString("LangPath", "");
-        }
+        PackIdx = getIntent().getIntExtra("PackIdx", 0);
+        LevelPos = getIntent().getIntExtra("LevelPos", 0);
+        isPreview = getIntent().getBooleanExtra("Preview", false);
 
         Init();
         ProcEvent();
@@ -81,35 +73,9 @@ public class Game_Memory_Play extends MyActivity {
         gsiScore = (Game_ScoreInfo) findViewById(R.id.gsiScore);
         tvLevel = (TextView) findViewById(R.id.tvLevel);
         tvLife = (TextView) findViewById(R.id.tvLife);
-
-        aryCardsData = gv.objAppData.GetDataArray();
     }
 
     public void ProcEvent() {
-        // The default data: the card list, its pictures and the speech in LangPath.
-        objPuzzle.setOnPuzzleDataListener(new Puzzle_Memory2.OnPuzzleDataListener() {
-            @Override
-            public String onGetCardSpeechPathFile(int pos) {
-                return LangPath.isEmpty() ? gv.objAppData.getSpeech1FilePath(aryCardsData, pos)
-                        : gv.objAppData.getSpeech1FilePath(aryCardsData, pos, LangPath);
-            }
-
-            @Override
-            public String onGetCardName2(int pos) {
-                return gv.objAppData.getCardText2(aryCardsData, pos);
-            }
-
-            @Override
-            public String onGetCardName(int pos) {
-                return gv.objAppData.getCardName(aryCardsData, pos, false);
-            }
-
-            @Override
-            public String onGetCardImgPathFile(int pos) {
-                return gv.CateID + "/" + String.format(getString(R.string.ImageFile_CardA_Up), onGetCardName(pos));
-            }
-        });
-
         objPuzzle.setOnPuzzleListener(new Puzzle_Memory2.OnPuzzleListener() {
             @Override
             public void onReady() {
@@ -154,8 +120,6 @@ public class Game_Memory_Play extends MyActivity {
 
     public void StartGame() {
         objLevel = new LevelData(this, PackIdx, LevelPos);
-        MissCount = 0;
-        isPlaying = false;
 
         tvLevel.setText(getString(R.string.memory_level, objLevel.LevelNo));
         boolean isTime = objLevel.gameMode == LevelData.GameMode.Time;
@@ -190,13 +154,13 @@ public class Game_Memory_Play extends MyActivity {
         if (objLevel.gameMode == LevelData.GameMode.Time)
             value = objLevel.LimitSec - cdpbTime.currentValue / 1000;
         Integer[] r = objLevel.aryScoreRanger;
-        int stars = value <= r[0] ? 3 : (r.length > 1 && value <= r[1] ? 2 : 1);
+        int stars = value <= r[0] ? 3 : value <= r[1] ? 2 : 1;
 
         gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_WIN_1);
         if (stars == 3) gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_STAR_3);
 
-        if (MyTools.TryParseInt(objLevel.getCustBestRec(), 0) < stars)
-            objLevel.setCustBestRec("" + stars);
+        if (objLevel.getCustBestRec().length() < stars)
+            objLevel.setCustBestRec("\u2605\u2605\u2605".substring(3 - stars));
 
         if (gv.objAppData.mScoreManager.isScoreFunEnabled()) {
             gv.objAppData.mScoreManager.addScore(stars);
@@ -222,7 +186,7 @@ public class Game_Memory_Play extends MyActivity {
                 .setPositiveButton(R.string.memory_retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        StartGame();
+                        reload();
                     }
                 })
                 .setNegativeButton(R.string.memory_back, new DialogInterface.OnClickListener() {

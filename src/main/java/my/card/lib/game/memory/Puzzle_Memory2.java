@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 
 import my.card.lib.R;
 import my.card.lib.app.GlobalVariable;
@@ -47,7 +46,6 @@ public class Puzzle_Memory2 extends LinearLayout {
     GlobalVariable gv;
     Handler h = new Handler();
     ArrayList<Card> aryOpen = new ArrayList<>();
-    HashMap<Integer, Bitmap> mapBmp = new HashMap<>();
 
     public class Card {
         public int pos;         // index into the data array
@@ -81,17 +79,8 @@ public class Puzzle_Memory2 extends LinearLayout {
         onPuzzleListener = l;
     }
 
-    public Puzzle_Memory2(Context context) {
-        super(context);
-        Init(context);
-    }
-
     public Puzzle_Memory2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Init(context);
-    }
-
-    void Init(Context context) {
         mContext = context;
         gv = (GlobalVariable) context.getApplicationContext();
         setOrientation(VERTICAL);
@@ -105,7 +94,6 @@ public class Puzzle_Memory2 extends LinearLayout {
         h.removeCallbacksAndMessages(null);
         mLevel = lv;
         aryOpen.clear();
-        mapBmp.clear();
         int rows = lv.CardTypeXY.length;
         int cols = lv.CardTypeXY[0].length;
         aryCards = new Card[rows][cols];
@@ -255,17 +243,12 @@ public class Puzzle_Memory2 extends LinearLayout {
     }
 
     Bitmap getCardBitmap(int pos) {
-        if (!mapBmp.containsKey(pos)) {
-            Bitmap bmp = null;
-            String path = onPuzzleDataListener.onGetCardImgPathFile(pos);
-            try {
-                if (!path.isEmpty()) bmp = MyTools.getBitmapFromAsset(mContext, path);
-            } catch (Exception e) {
-                bmp = null;
-            }
-            mapBmp.put(pos, bmp);
+        String path = onPuzzleDataListener.onGetCardImgPathFile(pos);
+        try {
+            return path.isEmpty() ? null : MyTools.getBitmapFromAsset(mContext, path);
+        } catch (Exception e) {
+            return null;
         }
-        return mapBmp.get(pos);
     }
 
     void CloseOpenCards() {
