@@ -468,6 +468,7 @@ public class Card_B1 extends Card
 		{
 			isMyDrawEnabled = true;
 			ibtnPuzzle.setImageResource(R.drawable.puzzle);
+			g.isEnabled = true; // the flip turned the tracing pen off: its paging lock goes too
 		}
 		else
 		{

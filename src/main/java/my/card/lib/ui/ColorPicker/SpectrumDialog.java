@@ -94,6 +94,13 @@ public class SpectrumDialog extends DialogFragment {
     float density;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-made by the system (e.g. after a rotation) it has lost its colours and its listener: close it
+        if (savedInstanceState != null) dismiss();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context ctx = getActivity();
         density = ctx.getResources().getDisplayMetrics().density;
@@ -206,8 +213,8 @@ public class SpectrumDialog extends DialogFragment {
         @Override
         protected void onDraw(Canvas canvas) {
             mPaint.setColor(SelectedColor);
-            float y = getHeight() / 2f;
-            canvas.drawLine(getWidth() * 0.2f, y, getWidth() * 0.8f, y, mPaint);
+            float y = getHeight() / 2f, x = Math.max(getWidth() * 0.2f, mPaint.getStrokeWidth() / 2);
+            canvas.drawLine(x, y, getWidth() - x, y, mPaint);
         }
     }
 }
