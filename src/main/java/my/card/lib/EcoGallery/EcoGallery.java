@@ -8,7 +8,7 @@ import android.widget.SpinnerAdapter;
 
 /**
  * android.widget.Gallery with what the card and memory-game screens add: public
- * moveNext()/movePrevious(), JumpTo, a fling distance ratio, a switch that skips the layout
+ * moveNext()/movePrevious(), JumpTo, one page a fling, a switch that skips the layout
  * pass, and selection notices held back during a touch handed on once the gallery stops moving.
  */
 public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
@@ -16,8 +16,14 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
     /** While true the layout pass is skipped; the callers clear it in onItemSelected. */
     public boolean isStopOnLayoutEvent = false;
 
-    /** Scales the fling velocity, so how far a fling carries the pages. */
+    /**
+     * Set by Game_Memory_Main from R.string.Fling_Dist_Ratio (1.0: one page); onFling turns one page
+     * whatever the speed, so the value is not read.
+     */
     public float Fling_Dist_Ratio = 1.0f;
+
+    /** The page selected when the finger went down. */
+    int DownPos = 0;
 
     boolean isFingerDown = false;
 
@@ -50,8 +56,18 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) DownPos = getSelectedItemPosition();
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return super.onFling(e1, e2, velocityX * Fling_Dist_Ratio, velocityY);
+        // One page a fling, in its direction, from the page the finger went down on (Gallery's own
+        // fling carries several full-width pages). If the drag already reached the next page, the
+        // lift (Gallery.onUp) settles on it.
+        if (getSelectedItemPosition() != DownPos) return true;
+        return velocityX < 0 ? moveNext() : movePrevious();
     }
 
     @Override

@@ -45,6 +45,9 @@ public abstract class EcoGalleryAdapterView<T extends Adapter> extends Gallery {
         super.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Robolectric's AbsSpinner.setSelection(int) also tells at once, even in onCreate;
+                // Android tells from measure/layout only, so never before the window is attached.
+                if (!isAttachedToWindow()) return;
                 isSelectedPending = true;
                 fireOnSelected();
             }
