@@ -8,7 +8,6 @@ import android.os.Handler;
 import my.card.lib.R;
 import my.card.lib.app.Constants;
 import my.card.lib.common.MyActivity;
-import my.card.lib.common.MyTools;
 import my.card.lib.common.SoundManager;
 import my.card.lib.common.VM_Card2;
 import my.card.lib.puzzle.Puzzle_Jigsaw;
@@ -70,15 +69,10 @@ public class Puzzle extends MyActivity {
         if (PlaySoundFile_1.isEmpty())
             PlaySoundFile_1 = gv.objAppData.getSpeech1FilePath(null, TargetNo);
 
-        if (TargetFileName.isEmpty()) {
+        if (TargetFileName.isEmpty())
             bmpTarget = gv.objAppData.getCardBitmap(gv.CateID, "cards_" + CardType, CardName);
-        } else {
-            try {
-                bmpTarget = MyTools.getBitmapFromAsset(this, TargetFileName);
-            } catch (Exception e) {
-                bmpTarget = null;
-            }
-        }
+        else
+            bmpTarget = gv.objAppData.getAssetBitmap(TargetFileName);
 
         if (bmpTarget != null && isFlipModeEnabled && gv.objAppData.getCardFlipCode(null, TargetNo).equalsIgnoreCase("Y")) {
             Matrix m = new Matrix();

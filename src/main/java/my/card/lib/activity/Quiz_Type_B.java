@@ -253,7 +253,7 @@ public class Quiz_Type_B extends MyActivity {
 
     /**
      * The correct card is always ansIndexes[0] and goes into a random slot; the other slots take
-     * ansIndexes[1], [2] and so on in order. Example: with QuestionCount 4 and CorrectAnsIdx 2,
+     * ansIndexes[1], [2] and so on in order. Example: with AnsCount 4 and CorrectAnsIdx 2,
      * the slots get ansIndexes 1, 2, 0, 3.
      */
     Puzzle_Quiz_B.QA_Data Gen_QA_Data() {
@@ -270,8 +270,8 @@ public class Quiz_Type_B extends MyActivity {
                 break;
         }
         Integer[] ansIndexes = MyTools.GetRandomArray(0, totalCount - 1, objQA.AnsCount, QuestionIdx);
-        // GetRandom here is given QuestionCount-1 as its upper value, while Quiz_Type_A passes
-        // totalCount; the chosen slot must stay below QuestionCount so that ansIndexes[a] stays
+        // GetRandom here is given AnsCount-1 as its upper value, while Quiz_Type_A passes
+        // totalCount; the chosen slot must stay below AnsCount so that ansIndexes[a] stays
         // within the array.
         qa.CorrectAnsIdx = MyTools.GetRandom(0, objQA.AnsCount-1);
         int a = 0;

@@ -344,12 +344,12 @@ public class Quiz_Type_C extends MyActivity{
             default:
                 break;
         }
-        // The array has AnsLens entries and is built with QuestionIdx, so that index must already
+        // The array has AnsCount entries and is built with QuestionIdx, so that index must already
         // be set by genQuestionIdx above.
         aryAnsIdx = GenRandomAnsAry(0, Lens - 1);
 
         // The correct answer goes into a random slot and always takes aryAnsIdx[0]. Each other
-        // slot takes the next entry in turn. With AnsLens = 4 and CorrectAnsIdx = 2, slots 0, 1
+        // slot takes the next entry in turn. With AnsCount = 4 and CorrectAnsIdx = 2, slots 0, 1
         // and 3 get aryAnsIdx[1], [2] and [3].
         d.CorrectAnsIdx = MyTools.GetRandom(0, objQA.AnsCount - 1);
         int idx = 0;

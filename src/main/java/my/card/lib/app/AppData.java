@@ -160,7 +160,7 @@ public class AppData {
         return getAssetBitmap(cateId + "/" + String.format(mContext.getString(fmt), cardEntry));
     }
 
-    Bitmap getAssetBitmap(String path) {
+    public Bitmap getAssetBitmap(String path) {
         try {
             return MyTools.getBitmapFromAsset(mContext, path);
         } catch (Exception e) {

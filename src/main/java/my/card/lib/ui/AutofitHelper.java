@@ -17,10 +17,7 @@ public class AutofitHelper {
         if (tag instanceof AutofitHelper) return (AutofitHelper) tag;
 
         AutofitHelper helper = new AutofitHelper();
-        if (view instanceof me.grantland.widget.AutofitTextView)
-            helper.mHelper = ((me.grantland.widget.AutofitTextView) view).getAutofitHelper();
-        else
-            helper.mHelper = me.grantland.widget.AutofitHelper.create(view);
+        helper.mHelper = me.grantland.widget.AutofitHelper.create(view);
         view.setTag(R.id.AutofitHelper, helper);
         return helper;
     }

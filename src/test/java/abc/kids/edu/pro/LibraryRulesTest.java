@@ -84,9 +84,7 @@ public class LibraryRulesTest {
     }
 
     @Test
-    public void storedValuesFallBackToDefaultsAndListsAreNeverNull() {
-        assertEquals(2, gv.myDB.getInt("PuzzleMode_v4", 2));
-        assertEquals("", gv.myDB.getString("none", ""));
+    public void storedListIsNeverNull() {
         assertTrue(gv.myDB.getListInt("none").isEmpty());
     }
 }

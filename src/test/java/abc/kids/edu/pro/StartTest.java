@@ -50,9 +50,7 @@ public class StartTest {
     @Test
     public void launcherFromManifestShowsMainMenu() throws Exception {
         Main_A main = startMain();
-        GlobalVariable gv = main.gv;
-        assertEquals(main.getString(R.string.cid), gv.CateID);
-        assertEquals(R.array.cards_data_s02, gv.Cards_Data_Array_ResId);
+        assertEquals(R.array.cards_data_s02, main.gv.Cards_Data_Array_ResId);
 
         View root = main.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -151,7 +151,7 @@ public class Puzzle_Memory2 extends LinearLayout {
 
     void Ready() {
         isLocked = false;
-        if (onPuzzleListener != null) onPuzzleListener.onReady();
+        onPuzzleListener.onReady();
     }
 
     void SetAllOpen(boolean open) {
@@ -244,11 +244,7 @@ public class Puzzle_Memory2 extends LinearLayout {
 
     Bitmap getCardBitmap(int pos) {
         String path = onPuzzleDataListener.onGetCardImgPathFile(pos);
-        try {
-            return path.isEmpty() ? null : MyTools.getBitmapFromAsset(mContext, path);
-        } catch (Exception e) {
-            return null;
-        }
+        return path.isEmpty() ? null : gv.objAppData.getAssetBitmap(path);
     }
 
     void CloseOpenCards() {
@@ -296,7 +292,7 @@ public class Puzzle_Memory2 extends LinearLayout {
                         FallDown();
                         isLocked = false;
                         Refresh();
-                        if (onPuzzleListener != null) onPuzzleListener.onBomb();
+                        onPuzzleListener.onBomb();
                     }
                 }, 800);
                 return;
@@ -316,7 +312,7 @@ public class Puzzle_Memory2 extends LinearLayout {
                         CloseOpenCards();
                         isLocked = false;
                         Refresh();
-                        if (onPuzzleListener != null) onPuzzleListener.onMiss();
+                        onPuzzleListener.onMiss();
                     }
                 }, 1000);
             } else if (aryOpen.size() == mLevel.Matchs) {
@@ -331,10 +327,10 @@ public class Puzzle_Memory2 extends LinearLayout {
                         FallDown();
                         isLocked = false;
                         Refresh();
-                        if (onPuzzleListener != null) onPuzzleListener.onMatch();
+                        onPuzzleListener.onMatch();
                         if (getRemainCards() == 0) {
                             isLocked = true;
-                            if (onPuzzleListener != null) onPuzzleListener.onSuccess();
+                            onPuzzleListener.onSuccess();
                         }
                     }
                 }, 500);
