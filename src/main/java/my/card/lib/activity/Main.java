@@ -78,38 +78,21 @@ public class Main extends MyActivity {
             }
         });
 
-        btnColl.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener open = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_PRESS_BTN);
                 Intent it = new Intent();
                 it.putExtras(new Bundle());
-                StartActivity_Collection(it);
+                if (v == btnColl) StartActivity_Collection(it);
+                else if (v == btnQuiz) StartActivity_Quiz(it);
+                else StartActivity_Game(it);
                 overridePendingTransition(R.anim.slide_in_right2, R.anim.slide_out_left2);
             }
-        });
-
-        btnQuiz.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_PRESS_BTN);
-                Intent it = new Intent();
-                it.putExtras(new Bundle());
-                StartActivity_Quiz(it);
-                overridePendingTransition(R.anim.slide_in_right2, R.anim.slide_out_left2);
-            }
-        });
-
-        btnGame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_PRESS_BTN);
-                Intent it = new Intent();
-                it.putExtras(new Bundle());
-                StartActivity_Game(it);
-                overridePendingTransition(R.anim.slide_in_right2, R.anim.slide_out_left2);
-            }
-        });
+        };
+        btnColl.setOnClickListener(open);
+        btnQuiz.setOnClickListener(open);
+        btnGame.setOnClickListener(open);
     }
 
     /**
