@@ -660,6 +660,7 @@ public class Card extends MyActivity {
                     {
                         mpSpeech1.stop();
                         mpSpeech1.reset();
+                        afd1.close();
                     }
 
                     ProcFirstInHint(-1);
@@ -667,6 +668,7 @@ public class Card extends MyActivity {
                     g.isStopOnLayoutEvent = false;
                 }
                 catch(Exception ex) {
+                    Log.e("GallerySelected", ex.toString());
                 }
             }
 
@@ -828,6 +830,11 @@ public class Card extends MyActivity {
                     if (isSpeech1SupportStop) {
                         mpSpeech1.stop();
                         mpSpeech1.reset();
+                        try {
+                            afd1.close();
+                        } catch (Exception ex) {
+                            Log.e("mpSpeech1-stop", ex.toString());
+                        }
                         ibtnCardSpeech1.setImageResource(R.drawable.speech_b);
                     }
                 }

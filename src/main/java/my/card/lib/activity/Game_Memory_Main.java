@@ -499,14 +499,13 @@ public class Game_Memory_Main extends MyActivity
 			{
 				objHolder.ivFall1.setVisibility(View.VISIBLE);
 				objHolder.ivFall2.setVisibility(View.VISIBLE);
+				objHolder.ivPackIcon4.setVisibility(View.GONE);
 				if(tkns.length>2)
 					objHolder.ivFall3.setVisibility(View.VISIBLE);
 				
 			}
 			else if(packdata.contains("M")) 
 			{
-				// On the "F" path ivPackIcon4 is left untouched, so a recycled page keeps whatever
-				// visibility it had before.
 				objHolder.ivPackIcon4.setVisibility(View.VISIBLE);
 				objHolder.ivPackIcon4.setImageResource(R.drawable.bomb_a);
 				

@@ -25,6 +25,7 @@ public class Quiz_Type_A extends MyActivity {
     Puzzle_Quiz_A objQA;
 
     int old_score = 0;
+    int score = 0;
     final int KeepQuestionSize = 5;
     ArrayList<Integer> alKeepQuestion = new ArrayList<>();
 
@@ -109,7 +110,7 @@ public class Quiz_Type_A extends MyActivity {
     Puzzle_Quiz_A.QA_Data Gen_QA_Data() {
         Puzzle_Quiz_A.QA_Data qa = objQA.new QA_Data();
         int totalCount = gv.objAppData.getTotalCardsCount(null);
-        int QuestionIdx = MyTools.GetRandom(0, totalCount);
+        int QuestionIdx = MyTools.GetRandom(0, totalCount - 1);
 
         // Skip questions that were asked recently
         if (alKeepQuestion.contains(QuestionIdx)) {
@@ -142,11 +143,13 @@ public class Quiz_Type_A extends MyActivity {
     int curRangePassCount = 0;
     void AddScore() {
         gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_RIGHT);
+        score += qa_data.Score;
         RefreshUI();
     }
 
     void SubScore() {
         gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_WRONG);
+        score -= qa_data.Score;
         RefreshUI();
     }
 
@@ -154,11 +157,11 @@ public class Quiz_Type_A extends MyActivity {
         // onResume sets old_score to -1 so the first refresh writes the text directly instead of
         // animating.
         if (old_score == -1) {
-            tvQuizRangeScore.setText(String.valueOf(1));
+            tvQuizRangeScore.setText(String.valueOf(score));
         } else {
             ValueAnimator animator = new ValueAnimator();
-            // Animates the displayed value from old_score to 1 over 500 ms, e.g. 0 to 1.
-            animator.setObjectValues(old_score, 1);
+            // Animates the displayed value from old_score to score over 500 ms, e.g. 0 to 1.
+            animator.setObjectValues(old_score, score);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -168,6 +171,7 @@ public class Quiz_Type_A extends MyActivity {
             animator.setDuration(500);
             animator.start();
         }
+        old_score = score;
     }
 
     @Override

@@ -270,9 +270,8 @@ public class Quiz_Type_B extends MyActivity {
                 break;
         }
         Integer[] ansIndexes = MyTools.GetRandomArray(0, totalCount - 1, objQA.AnsCount, QuestionIdx);
-        // GetRandom here is given AnsCount-1 as its upper value, while Quiz_Type_A passes
-        // totalCount; the chosen slot must stay below AnsCount so that ansIndexes[a] stays
-        // within the array.
+        // GetRandom's upper value is inclusive, so it is given AnsCount-1; the chosen slot must
+        // stay below AnsCount so that ansIndexes[a] stays within the array.
         qa.CorrectAnsIdx = MyTools.GetRandom(0, objQA.AnsCount-1);
         int a = 0;
         for (int i = 0; i < objQA.AnsCount; i++) {

@@ -541,7 +541,7 @@ public class Quiz_Type_C extends MyActivity{
     ArrayList<Integer>[] GetBestRecords(){
         ArrayList<Integer> history[] = new ArrayList[ModeLens];
         for(int i = 0; i < history.length; i++){
-            String key = "Quiz_BestRecord_" + i;
+            String key = "Quiz_BestRecord_" + i + "_" + gv.objAppData.getSpeechLangPathByIdx(getCurQuizLangIdx());
             history[i] = gv.myDB.getListInt(key);
         }
         return history;

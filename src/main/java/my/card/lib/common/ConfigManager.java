@@ -118,11 +118,13 @@ public class ConfigManager {
                 } else if (curLoadDataFrom == LoadDataFrom.RemoteSave || curLoadDataFrom == LoadDataFrom.Remote) {
                     Hashtable<String, String> htConfig_New = MyTools.ConvertToHashTable(contentArr, "=", "/-*", null);
                     if (htConfig_New != null && htConfig_New.size() > 0) {
-                        // On the first merge with a null htConfig, MergeConfigData returns null
-                        // and htConfig is cleared.
                         htConfig = MergeConfigData(htConfig_New);
+                    } else {
+                        return false;
                     }
                 }
+            } else {
+                return false;
             }
 
             if(htConfig != null && htConfig.size() > 0) {
@@ -149,7 +151,7 @@ public class ConfigManager {
      */
     Hashtable<String, String> MergeConfigData(Hashtable<String, String> htData){
         if(htConfig == null || htData == null)
-            return null;
+            return htData;
 
         for (String key : htConfig.keySet()) {
             if(!htData.containsKey(key))
@@ -208,16 +210,15 @@ public class ConfigManager {
     });
 
     void GetData() {
+        // Checked and set on the calling thread; the handler clears it on the same thread.
+        if (isLoading)
+            return;
+
+        isLoading = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    // The check and set of isLoading run on different threads without
-                    // synchronization, so two quick calls can both download.
-                    if (isLoading)
-                        return;
-
-                    isLoading = true;
                     curLoadDataFrom = LoadDataFrom.Remote;
                     tempData = MyTools.GetUrlData(ConfigRemoteFilePath, ConfigRemoteFilePath_Backup, "\r\n", ConfigPreFix);
 
@@ -312,7 +313,7 @@ public class ConfigManager {
 
             // "a^b": b applies when running the latest version, a otherwise
             if(val.contains("^")) {
-                String[] arr = val.split("\\^");
+                String[] arr = val.split("\\^", -1);
                 if(isLatestVer)
                     return arr[1];
                 else

@@ -195,8 +195,8 @@ public class LangLib
         //取得目前語系的名稱
         String[] langName = res.getStringArray(R.array.LanguageNames);
 
-        // Throws when GetLangIdx returns -1, i.e. when the locale matches no listed code.
-        return langName[GetLangIdx(ctx)];
+        // A locale that matches no listed code gives the first name, English, as GetLanguageId gives "en".
+        return langName[Math.max(GetLangIdx(ctx), 0)];
     }
 
     public static String getLangCode(Context ctx)

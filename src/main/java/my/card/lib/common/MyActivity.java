@@ -190,6 +190,7 @@ public class MyActivity extends Activity
 
     public void EndMyTimer() {
         isMyTimerEnabled = false;
+        isMyTimerActive = false;
         myTimer_millisecond = 0;
         if(hTimer!=null) {
             hTimer.removeCallbacksAndMessages(null);

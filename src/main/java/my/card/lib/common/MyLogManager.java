@@ -73,10 +73,9 @@ public class MyLogManager {
     }
 
     public void Log_RegPhone() {
-        // Reads mConfigManager before its null check below, so a null manager throws here.
+        if (gv.mConfigManager == null) return;
         if (!gv.mConfigManager.get(Key_LogEnabled, "N").equals("Y")) return;
         if (!MyTools.isInternetConnected(mContext)) return;
-        if (gv.mConfigManager == null) return;
 
         String url = gv.mConfigManager.get(mContext.getString(R.string.LogRegPhoneUrl_Key), "");
 
@@ -107,9 +106,9 @@ public class MyLogManager {
 
 
     public void Log_VMAllPass() {
+        if (gv.mConfigManager == null) return;
         if (!gv.mConfigManager.get(Key_LogEnabled, "N").equals("Y")) return;
         if (!MyTools.isInternetConnected(mContext)) return;
-        if (gv.mConfigManager == null) return;
 
         String url = gv.mConfigManager.get(mContext.getString(R.string.LogVMAllPassUrl_Key), "");
         String guid = GetPhoneGuid();

@@ -154,7 +154,12 @@ public class SoundManager_Base {
                     mSoundPool2.setOnLoadCompleteListener(Sound2LoadCompleteListener);
                 }
 
-                int id = mSoundPool2.load(descriptor, 1);
+                int id;
+                try {
+                    id = mSoundPool2.load(descriptor, 1);
+                } finally {
+                    descriptor.close();
+                }
                 mSoundPoolMap2.put(assetPathName, id);
                 return id;
             }

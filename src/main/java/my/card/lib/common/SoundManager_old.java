@@ -128,7 +128,12 @@ public class SoundManager_old {
                     });
                 }
 
-                int id = mSoundPool2.load(descriptor, 1);
+                int id;
+                try {
+                    id = mSoundPool2.load(descriptor, 1);
+                } finally {
+                    descriptor.close();
+                }
                 mSoundPoolMap2.put(assetPathName,id);
                 return id;
             }

@@ -26,8 +26,7 @@ public class LoaderAppIcon extends FrameLayout {
     public ImageView mImageBorder;
 
     /**
-     * The two message codes sent from the loader thread to the handler. FAILED is sent but nothing
-     * is done for it, so the spinner keeps showing.
+     * The two message codes sent from the loader thread to the handler. FAILED hides the spinner.
      */
     private static final int COMPLETE = 0;
     private static final int FAILED   = 1;
@@ -52,9 +51,8 @@ public class LoaderAppIcon extends FrameLayout {
          		mImage.setLayoutParams(imageParams);
          		int padding = mContext.getResources().getDimensionPixelSize(R.dimen.MyAppIconExistPadding);
          		mImage.setPadding(padding, padding, padding, padding);
-         		// Each COMPLETE adds mImage and a new border again. Calling setImageDrawable twice
-         		// on one instance adds the same mImage a second time.
-         		addView(mImage);
+         		// A second load on one instance keeps mImage where it already is.
+         		if(mImage.getParent() == null) addView(mImage);
 				
     			// The border is added after the image so it draws on top of the padded icon.
     			mImageBorder = new ImageView(mContext);
@@ -71,6 +69,7 @@ public class LoaderAppIcon extends FrameLayout {
                 break;
 
             case FAILED:
+        		mSpinner.setVisibility(View.GONE);
                 break;
             }
             return true;
@@ -79,8 +78,7 @@ public class LoaderAppIcon extends FrameLayout {
     
     /**
      * When inflated from XML, the icon comes from the "AppPackageName" attribute. If it is missing
-     * or the package is not installed, instantiate is never called. mSpinner and mImage then stay
-     * null, so setImageDrawable or CloneView will fail.
+     * or the package is not installed, the view gets only the spinner, as with a null info.
      */
     public LoaderAppIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -92,9 +90,10 @@ public class LoaderAppIcon extends FrameLayout {
 				instantiate(context, info);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				instantiate(context, null);
 			}
 
-        }
+        } else instantiate(context, null);
     }
 
     /**

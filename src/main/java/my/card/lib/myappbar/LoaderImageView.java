@@ -59,10 +59,10 @@ public class LoaderImageView extends FrameLayout {
             		if(!LocalIconExist){	
             			mImage.setVisibility(View.VISIBLE);
                 		mImage.setImageBitmap(mBitmap);
-            			addView(mImage);
+            			if(mImage.getParent() == null) addView(mImage);
             			// The image is saved under the last URL segment. For "a/b/pic.png", that
             			// is "pic.png", the name read back when loading locally.
-            			MyTools.SaveBitmapToStorage(mContext, mBitmap, 
+            			if(isSaveImage) MyTools.SaveBitmapToStorage(mContext, mBitmap, 
             					mContext.getString(R.string.MyAppBarSavePath), ImageFileName);
             		}else{
             			mImage.setImageBitmap(mBitmap);
@@ -74,6 +74,7 @@ public class LoaderImageView extends FrameLayout {
                 break;
 
             case FAILED: 
+        		if(mSpinner !=null) mSpinner.setVisibility(View.GONE);
             	break;
             }
             return true;
@@ -88,8 +89,8 @@ public class LoaderImageView extends FrameLayout {
     }
 
     /**
-     * LoadLocalImage must be set before instantiate, which reads it. SaveLocalImage is stored but
-     * saving on COMPLETE does not check it.
+     * LoadLocalImage must be set before instantiate, which reads it; SaveLocalImage decides whether
+     * a download is saved on COMPLETE.
      */
     public LoaderImageView(Context context, String url, boolean LoadLocalImage, boolean SaveLocalImage) {
         super(context);
@@ -141,8 +142,7 @@ public class LoaderImageView extends FrameLayout {
     		e.printStackTrace();
     	}
         
-        // Offline with no local image, nothing is shown, and no spinner is created. Calling
-        // setImageDrawable later would then fail on the null mSpinner.
+        // Offline with no local image, nothing is shown, and no spinner is created.
         if(MyTools.isInternetConnected(mContext) && !LocalIconExist){
 	        mSpinner = new ProgressBar(mContext);
 	        mSpinner.setLayoutParams(new LayoutParams(
@@ -184,7 +184,7 @@ public class LoaderImageView extends FrameLayout {
         // Start a new thread to download image data
     	if(!LocalIconExist) {
 	 	   mBitmap = null;
-	       mSpinner.setVisibility(View.VISIBLE);
+	       if(mSpinner != null) mSpinner.setVisibility(View.VISIBLE);
 	       mImage.setVisibility(View.GONE);
     	}
     	new Thread() {

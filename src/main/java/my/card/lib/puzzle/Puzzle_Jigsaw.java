@@ -689,8 +689,8 @@ public class Puzzle_Jigsaw extends RelativeLayout {
     }
 
     /**
-     * Needs gv to be set, which StartPuzzle does before Init. An empty stored string leaves
-     * aryPieceData unchanged.
+     * Needs gv to be set, which StartPuzzle does before Init. An empty stored string, or one saved
+     * for another number of pieces, leaves aryPieceData unchanged.
      */
     public void RestoreData() {
         if (SaveKey.isEmpty()) return;
@@ -698,7 +698,8 @@ public class Puzzle_Jigsaw extends RelativeLayout {
         String SaveStr = gv.myDB.getString(SaveKey, "");
         if (SaveStr.isEmpty()) return;
         String[] tmp_ary = SaveStr.split("\\,");
-        aryPieceData = MyTools.ConvertStringArrayToIntegerArray(tmp_ary);
+        if (tmp_ary.length == TotalPieces)
+            aryPieceData = MyTools.ConvertStringArrayToIntegerArray(tmp_ary);
     }
 
     public void RemoveData() {

@@ -193,6 +193,8 @@ public class Puzzle_Quiz_A extends LinearLayout {
 
 			// 停止點選動畫
 			crdAnswers[i].clearAnimation();
+			// Without the start animation nothing grows the cards in, so they are shown at once.
+			crdAnswers[i].setVisibility(isPlayStartAnim ? INVISIBLE : VISIBLE);
 			int id =MyTools.getResourceIdByName(mContext,"id","clAns" + (i+1));
 			View clA = crdAnswers[i].findViewById(id);//current layout answer
 			// Removes the highlight a previous correct answer put on this card.

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Objects;
+
 import my.card.lib.R;
 
 /**
@@ -55,10 +57,10 @@ public class CNText extends LinearLayout {
         // layouts are read.
         showMode = CardMenuDef.ShowMode.values()[a.getInt(
                 R.styleable.MY_CNText_ShowMode, CardMenuDef.ShowMode.PinYin.ordinal())];
-        // Concatenating with "" turns a missing attribute into the text "null" rather than a null
-        // reference, so Init never sees null here.
-        NormalText = "" + a.getString(R.styleable.MY_CNText_NormalText);
-        PinYinText = "" + a.getString(R.styleable.MY_CNText_PinYinText);
+        // A missing attribute gives empty text rather than a null reference, so Init never sees
+        // null here.
+        NormalText = Objects.toString(a.getString(R.styleable.MY_CNText_NormalText), "");
+        PinYinText = Objects.toString(a.getString(R.styleable.MY_CNText_PinYinText), "");
         TextColor = a.getColor(R.styleable.MY_CNText_TextColor,
                 Color.WHITE);
         TextSize = a.getDimension(R.styleable.MY_CNText_TextSize,
@@ -81,8 +83,8 @@ public class CNText extends LinearLayout {
                 R.styleable.MY_CNText);
         showMode = CardMenuDef.ShowMode.values()[a.getInt(
                 R.styleable.MY_CNText_ShowMode, CardMenuDef.ShowMode.PinYin.ordinal())];
-        NormalText = "" + a.getString(R.styleable.MY_CNText_NormalText);
-        PinYinText = "" + a.getString(R.styleable.MY_CNText_PinYinText);
+        NormalText = Objects.toString(a.getString(R.styleable.MY_CNText_NormalText), "");
+        PinYinText = Objects.toString(a.getString(R.styleable.MY_CNText_PinYinText), "");
         TextColor = a.getColor(R.styleable.MY_CNText_TextColor,
                 Color.WHITE);
         TextSize = a.getDimension(R.styleable.MY_CNText_TextSize,
@@ -165,16 +167,15 @@ public class CNText extends LinearLayout {
                 // applied through these fields.
                 if (TextColor != 0)
                     tv.setTextColor(TextColor);
-                // setTextSize(float) takes sp, while the XML path reads pixels with getDimension,
-                // so attribute sizes are treated as sp values.
+                // Sizes are pixels, as the XML path reads them with getDimension.
                 if (TextSize != 0)
-                    tv.setTextSize(TextSize);
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
                 tv.setText(normTxts[i]);
 
                 if (PinYin_TextColor != 0)
                     tvTitle.setTextColor(PinYin_TextColor);
                 if (PinYin_TextSize != 0)
-                    tvTitle.setTextSize(PinYin_TextSize);
+                    tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, PinYin_TextSize);
 
                 if (myFont_PinYin != null)
                     if (showMode == CardMenuDef.ShowMode.PinYin) {

@@ -56,8 +56,6 @@ public class CardMenu extends CardMenuDef {
         mContext = context;
         gv = (GlobalVariable) context.getApplicationContext();
         Init();
-        // Only this constructor wires the listeners; menus made with the other two constructors do
-        // not react to the selector or to button taps.
         ProcEvent();
     }
 
@@ -66,6 +64,7 @@ public class CardMenu extends CardMenuDef {
         mContext = context;
         gv = (GlobalVariable) context.getApplicationContext();
         Init();
+        ProcEvent();
     }
 
     public CardMenu(Context context) {
@@ -73,6 +72,7 @@ public class CardMenu extends CardMenuDef {
         mContext = context;
         gv = (GlobalVariable) context.getApplicationContext();
         Init();
+        ProcEvent();
     }
 
     public void Init() {

@@ -71,7 +71,9 @@ public class CardMenu3 extends CardMenuDef {
 		super(context);
 		this.mContext = context;
 		gv  = (GlobalVariable)mContext.getApplicationContext();
+		PreProcEvent();
 		Init();
+		ProcEvent();
 	}
 
 	/**
@@ -93,7 +95,9 @@ public class CardMenu3 extends CardMenuDef {
 		super(context, attrs, defStyle);
 		this.mContext = context;
 		gv  = (GlobalVariable)mContext.getApplicationContext();
+		PreProcEvent();
 		Init();
+		ProcEvent();
 	}
 
 	// Local Method

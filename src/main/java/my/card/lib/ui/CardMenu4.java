@@ -57,28 +57,24 @@ public class CardMenu4 extends CardMenuDef
     PickSpeechLangDialog dlgLang1;
     PickSpeechLangDialog dlgLang2;
 
-    /**
-     * This constructor calls only Init, so the aid listeners stay null and no click handlers are
-     * attached.
-     */
     public CardMenu4(Context context) {
         super(context);
         mContext=context;
         gv=(GlobalVariable)mContext.getApplicationContext();
 
+        PreProcEvent();
         Init();
+        ProcEvent();
     }
 
-    /**
-     * Like the one-argument constructor, this calls only Init, leaving the listeners null and the
-     * buttons unwired.
-     */
     public CardMenu4(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mContext=context;
         gv=(GlobalVariable)mContext.getApplicationContext();
 
+        PreProcEvent();
         Init();
+        ProcEvent();
     }
 
     public CardMenu4(Context context, AttributeSet attrs) {
@@ -86,7 +82,6 @@ public class CardMenu4 extends CardMenuDef
         mContext=context;
         gv=(GlobalVariable)mContext.getApplicationContext();
 
-        // Only this constructor builds the radio-group listeners and wires click handlers;
         // PreProcEvent must run before Init so SetLangAid can reattach a non-null listener, and
         // ProcEvent must run after Init because it uses the views Init looks up.
         PreProcEvent();

@@ -119,13 +119,16 @@ public class Game_CountDownProgressBar extends FrameLayout {
     {
 
         isStart=true;
+        isPause=false;
+        isFinish=false;
         mInterval=interval;
 
         mProgressBar.setMax(maxTime);
         mProgressBar.setProgress(maxTime);
 
         // A Handler built without arguments binds to the calling thread's Looper, so Start must
-        // run on a thread that has one, normally the UI thread.
+        // run on a thread that has one, normally the UI thread. A countdown still running stops.
+        if(mTimerHandler!=null) mTimerHandler.removeCallbacksAndMessages(null);
         mTimerHandler = new Handler();
         mTimerHandler.postDelayed(Tick, mInterval);
 
@@ -147,7 +150,7 @@ public class Game_CountDownProgressBar extends FrameLayout {
     public void Conutine()
     {
         Log.d("CountDownProgressBar","Conutine");
-        if(isStart&&!isFinish) {
+        if(isStart&&!isFinish&&isPause) {
             isPause = false;
             // Resuming waits a full interval again, so time already spent in the paused interval
             // is not credited.

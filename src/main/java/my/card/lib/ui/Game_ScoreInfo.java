@@ -55,6 +55,7 @@ public class Game_ScoreInfo extends LinearLayout {
 
 
         Refresh();
+        ProcEvent();
 
 
         // When the score function is off, the whole view is GONE and takes no layout space.

@@ -2,14 +2,18 @@ package my.card.lib.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.util.Objects;
 
 import my.card.lib.R;
 import my.card.lib.common.MyTools;
@@ -42,13 +46,13 @@ public class JAText extends LinearLayout{
         // order as CardMenuDef.ShowMode.
         int EnumIndex = ta.getInt(R.styleable.MY_JAText_ShowMode, CardMenuDef.ShowMode.PinYin.ordinal());
         showMode = CardMenuDef.ShowMode.values()[EnumIndex];
-        JaText = ta.getString(R.styleable.MY_JAText_NormalText)+"";
-        EnText = ta.getString(R.styleable.MY_JAText_PinYinText)+"";
+        JaText = Objects.toString(ta.getString(R.styleable.MY_JAText_NormalText), "");
+        EnText = Objects.toString(ta.getString(R.styleable.MY_JAText_PinYinText), "");
 
-        TextColor=ta.getColor(R.styleable.MY_JAText_TextColor,android.R.color.white);
+        TextColor=ta.getColor(R.styleable.MY_JAText_TextColor,Color.WHITE);
         TextSize=ta.getDimension(R.styleable.MY_JAText_TextSize,getResources().getDimension(R.dimen.Name_JA_Size));
 
-        En_TextColor=ta.getColor(R.styleable.MY_JAText_PinYin_TextColor,android.R.color.white);
+        En_TextColor=ta.getColor(R.styleable.MY_JAText_PinYin_TextColor,Color.WHITE);
         En_TextSize=ta.getDimension(R.styleable.MY_JAText_PinYin_TextSize,getResources().getDimension(R.dimen.Name_JA_PINYIN_Size));
 
         ta.recycle();
@@ -63,13 +67,13 @@ public class JAText extends LinearLayout{
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MY_JAText);
         int EnumIndex = ta.getInt(R.styleable.MY_JAText_ShowMode, CardMenuDef.ShowMode.PinYin.ordinal());
         showMode = CardMenuDef.ShowMode.values()[EnumIndex];
-        JaText = ta.getString(R.styleable.MY_JAText_NormalText)+"";
-        EnText = ta.getString(R.styleable.MY_JAText_PinYinText)+"";
+        JaText = Objects.toString(ta.getString(R.styleable.MY_JAText_NormalText), "");
+        EnText = Objects.toString(ta.getString(R.styleable.MY_JAText_PinYinText), "");
 
-        TextColor=ta.getColor(R.styleable.MY_JAText_TextColor,android.R.color.white);
+        TextColor=ta.getColor(R.styleable.MY_JAText_TextColor,Color.WHITE);
         TextSize=ta.getDimension(R.styleable.MY_JAText_TextSize,getResources().getDimension(R.dimen.Name_JA_Size));
 
-        En_TextColor=ta.getColor(R.styleable.MY_JAText_PinYin_TextColor,android.R.color.white);
+        En_TextColor=ta.getColor(R.styleable.MY_JAText_PinYin_TextColor,Color.WHITE);
         En_TextSize=ta.getDimension(R.styleable.MY_JAText_PinYin_TextSize,getResources().getDimension(R.dimen.Name_PINYIN_Size));
 
         ta.recycle();
@@ -143,8 +147,9 @@ public class JAText extends LinearLayout{
             if(TextColor!=0)
             tvJaWord.setTextColor(TextColor);
 
+            // Sizes are pixels, as getDimension returns them.
             if(TextSize!=0.0f)
-            tvJaWord.setTextSize(TextSize);
+            tvJaWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
 
             tvJaWord.setText(ja_word);
 
@@ -154,7 +159,7 @@ public class JAText extends LinearLayout{
             tvEnWord.setTextColor(En_TextColor);
 
             if(En_TextSize!=0.0f)
-            tvEnWord.setTextSize(En_TextSize);
+            tvEnWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, En_TextSize);
 
             if(showMode==CardMenuDef.ShowMode.PinYin&&i<EnText_arr.length)
             {

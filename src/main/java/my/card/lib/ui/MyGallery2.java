@@ -21,8 +21,8 @@ public class MyGallery2 extends EcoGallery {
 
 	private Context mContext;
 	/**
-	 * isTouching is set in onTouchEvent and cleared on ACTION_UP, so a selection reached mid-drag
-	 * does not call super.fireOnSelected.
+	 * isTouching is set in onTouchEvent and cleared on ACTION_UP or ACTION_CANCEL, so a selection
+	 * reached mid-drag does not call super.fireOnSelected.
 	 */
 	@Override
 	public void fireOnSelected() {
@@ -165,6 +165,7 @@ public class MyGallery2 extends EcoGallery {
 				isTouching=true;
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:{
 				isTouching=false;
 				break;

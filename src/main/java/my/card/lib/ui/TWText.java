@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Objects;
+
 import my.card.lib.R;
 
 public class TWText extends LinearLayout {
@@ -65,10 +67,9 @@ public class TWText extends LinearLayout {
         // The stored integer is used as an index into ShowMode.values(), so it must match an enum
         // ordinal; any other value throws ArrayIndexOutOfBoundsException.
         showMode = CardMenuDef.ShowMode.values()[a.getInt(R.styleable.MY_TWText_ShowMode, CardMenuDef.ShowMode.Phonetic.ordinal())];
-        // A missing attribute makes getString return null, and concatenating it gives the
-        // four-character text "null" rather than an empty string.
-        NormalText = "" + a.getString(R.styleable.MY_TWText_NormalText);
-        PhoneticText = "" + a.getString(R.styleable.MY_TWText_PhText);
+        // A missing attribute makes getString return null, which is kept as an empty string.
+        NormalText = Objects.toString(a.getString(R.styleable.MY_TWText_NormalText), "");
+        PhoneticText = Objects.toString(a.getString(R.styleable.MY_TWText_PhText), "");
         TextColor = a.getColor(R.styleable.MY_TWText_TextColor, Color.WHITE);
         TextSize = a.getDimension(R.styleable.MY_TWText_TextSize, getResources().getDimension(R.dimen.Name_TW_Size_A));
 
@@ -87,8 +88,8 @@ public class TWText extends LinearLayout {
         TypedArray a = this.mContext.obtainStyledAttributes(attrs, R.styleable.MY_TWText);
 
         showMode = CardMenuDef.ShowMode.values()[a.getInt(R.styleable.MY_TWText_ShowMode, CardMenuDef.ShowMode.Phonetic.ordinal())];
-        NormalText = "" + a.getString(R.styleable.MY_TWText_NormalText);
-        PhoneticText = "" + a.getString(R.styleable.MY_TWText_PhText);
+        NormalText = Objects.toString(a.getString(R.styleable.MY_TWText_NormalText), "");
+        PhoneticText = Objects.toString(a.getString(R.styleable.MY_TWText_PhText), "");
         TextColor = a.getColor(R.styleable.MY_TWText_TextColor, Color.WHITE);
         TextSize = a.getDimension(R.styleable.MY_TWText_TextSize, getResources().getDimension(R.dimen.Name_TW_Size_A));
 
@@ -159,14 +160,13 @@ public class TWText extends LinearLayout {
             // color (0) can never be applied.
             if (TextColor != 0)
                 tvTWWord.setTextColor(TextColor);
-            // The one-argument setTextSize treats the value as sp, while getDimension returns
-            // pixels.
+            // Sizes are pixels, as getDimension returns them.
             if (TextSize != 0)
-                tvTWWord.setTextSize(TextSize);
+                tvTWWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
             if (Phonetic_TextColor != 0)
                 tvPhWord.setTextColor(Phonetic_TextColor);
             if (Phonetic_TextSize != 0)
-                tvPhWord.setTextSize(Phonetic_TextSize);
+                tvPhWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, Phonetic_TextSize);
 
             tvTWWord.setText(cnWords[i]);
 

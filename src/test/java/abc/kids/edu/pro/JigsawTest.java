@@ -69,6 +69,7 @@ public class JigsawTest {
     public void solvedPuzzleClosesAndCardPlaysFinishEffectAndModeIsKept() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
         Main_A main = StartTest.startMain();
+        main.gv.myDB.putString("key_for_save_puzzle_data", "1,0,2,3");   // a game saved at another size
         Intent ci = StartTest.clickAndGetStarted(main, R.id.btnCard);
         ActivityController<Card_B1> cc = Robolectric.buildActivity(Card_B1.class, ci).setup();
         Card_B1 card = cc.get();
@@ -84,6 +85,7 @@ public class JigsawTest {
         assertNotNull(p.bmpTarget);
         GridView grid = (GridView) p.objPuzzle.getChildAt(0);
         assertEquals(16, grid.getChildCount());   // the default difficulty 2: 4 x 4 pieces
+        assertEquals(16, pieces(p).length);   // the 2 x 2 save is not restored
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.ivGridItem)).getDrawable());
         assertEquals(View.VISIBLE, card.llCardHide.getVisibility());   // the card is covered meanwhile
 

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import my.card.lib.app.Constants;
 import my.card.lib.app.GlobalVariable;
 import my.card.lib.common.ConfigManager;
 import my.card.lib.common.MyTools;
@@ -81,6 +82,18 @@ public class LibraryRulesTest {
         assertEquals(2, ht.size());
         assertEquals("http://h/?a=b", ht.get("url"));
         assertEquals("v", ht.get("k"));
+    }
+
+    @Test
+    public void savedRemoteConfigMergesOverTheBundledOne() {
+        gv.myDB.putString(Constants.PREF_KEY_REMOTE_CONFIG_DATA,
+                "latest_ver=" + MyTools.GetAppVerStr(gv) + "\nshow_myapps_flag=Y\nrate_card_flag=Y^\n");
+        ConfigManager cm = new ConfigManager(gv, "", "", "");
+        assertEquals("Y", cm.get(ConfigManager.ConfigKey.pure_ver, ""));
+        assertEquals("Y", cm.get(ConfigManager.ConfigKey.show_myapps_flag, ""));
+        // "a^b" on the latest version gives b, here empty
+        assertTrue(cm.isLatestVer);
+        assertEquals("", cm.get(ConfigManager.ConfigKey.rate_card_flag, "-"));
     }
 
     @Test

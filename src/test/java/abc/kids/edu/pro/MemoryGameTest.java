@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -21,14 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import my.card.lib.game.memory.Puzzle_Memory2;
+import my.card.lib.ui.Game_CountDownProgressBar;
+import my.card.lib.ui.Game_ScoreInfo;
 import my.card.lib.ui.MyGallery2;
 
-/** The memory game from Main_A: the level menu (packs, game mode) and a level played to a win. */
+/** The memory game from Main_A: the level menu (packs, game mode), a level played to a win, the play screen's bars. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryGameTest {
 
@@ -78,6 +82,51 @@ public class MemoryGameTest {
         assertEquals(View.VISIBLE, apple.getVisibility());
         assertEquals(View.INVISIBLE, txt.getVisibility());
         assertEquals(AppManager.GameMode.ImageMode, AppManager.gameMode);
+
+        // a page that showed the bomb pack, reused for the fall-down pack, no longer shows the bomb
+        Adapter pages = g.getAdapter();
+        View page = pages.getView(2, null, g);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ivPackIcon4).getVisibility());
+        page = pages.getView(1, page, g);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ivFall1).getVisibility());
+        assertNotEquals(View.VISIBLE, page.findViewById(R.id.ivPackIcon4).getVisibility());
+        // a level tile of the levels adapter shows its number
+        assertEquals("Level 1", text(menu.new LevelsAdapter(0).getView(0, null, g), R.id.tvLevelNo));
+    }
+
+    @Test
+    public void playScreenCountdownRestartsCleanlyAndScoreInfoReportsTaps() {
+        Game_CountDownProgressBar bar = new Game_CountDownProgressBar(RuntimeEnvironment.getApplication());
+        int[] counts = new int[2];
+        bar.setOnCountDownListener(new Game_CountDownProgressBar.OnCountDownListener() {
+            @Override
+            public void onTick(int ticktime) {
+            }
+
+            @Override
+            public void onFinish() {
+                counts[0]++;
+            }
+        });
+        bar.Start(3000, 1000);
+        bar.Pause();
+        bar.Start(3000, 1000);   // a start while paused runs
+        bar.Start(3000, 1000);   // a start while running replaces the running countdown
+        bar.Conutine();          // continuing a bar that is not paused changes nothing
+        idle(1000);
+        assertEquals(2000, bar.mProgressBar.getProgress());
+        idle(2000);
+        assertEquals(1, counts[0]);
+        bar.Start(3000, 1000);   // after a finish a new countdown can be paused
+        bar.Pause();
+        idle(2000);
+        assertEquals(3000, bar.mProgressBar.getProgress());
+
+        Game_ScoreInfo info = new Game_ScoreInfo(RuntimeEnvironment.getApplication());
+        info.setOnScoreInfoListener(() -> counts[1]++);
+        info.findViewById(R.id.tvScore).performClick();
+        info.findViewById(R.id.ivCoin).performClick();
+        assertEquals(2, counts[1]);
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -21,9 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Quiz_D from the main menu's quiz button: letter mode, word mode, counts, best records kept on leaving. */
+/** Quiz_D from the main menu's quiz button: letter mode, word mode, counts, best records kept on leaving and shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuizTest {
@@ -135,6 +138,11 @@ public class QuizTest {
         settle();
         q = c.get();
         tap(q, (letterSlot(q) + 1) % 4);
+        // the score dialog shows the stored record of the quiz's language
+        q.ShowScoreDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("2", ((TextView) d.findViewById(R.id.tvLv1_RightCount)).getText().toString());
+        assertEquals("1", ((TextView) d.findViewById(R.id.tvLv1_WrongCount)).getText().toString());
         c.pause().stop().destroy();
         assertEquals(Arrays.asList(2, 1), q.gv.myDB.getListInt(String.format(key, 0)));
     }

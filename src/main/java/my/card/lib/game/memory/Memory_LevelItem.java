@@ -41,9 +41,7 @@ public class Memory_LevelItem extends LinearLayout
     public void setLevelData(LevelDataBase lvData)
     {
         ItemData = lvData;
-        // Called with an empty string, so the label shows only the format text with nothing filled
-        // in.
-        setLevelNo("");
+        setLevelNo(String.valueOf(lvData.LevelNo));
         setLevelInfo(lvData.LevelInfo);
         setLevelBackground();
     }
