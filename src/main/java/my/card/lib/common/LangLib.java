@@ -195,7 +195,8 @@ public class LangLib
         //取得目前語系的名稱
         String[] langName = res.getStringArray(R.array.LanguageNames);
 
-        // A locale that matches no listed code gives the first name, English, as GetLanguageId gives "en".
+        // A locale that matches no listed code gives the first name, English, as GetLanguageId
+        // gives "en".
         return langName[Math.max(GetLangIdx(ctx), 0)];
     }
 
