@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Auto-run from the main menu's ibtnAuto (issue 7). */
+/** Auto-run from the main menu's ibtnAuto. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoRunTest {
 

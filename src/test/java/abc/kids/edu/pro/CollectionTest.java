@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import my.card.lib.common.MyTools;
 import my.card.lib.common.SoundManager;
 
-/** The collection grid from the main menu and from the card menu (issue 8). */
+/** The collection grid from the main menu and from the card menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionTest {

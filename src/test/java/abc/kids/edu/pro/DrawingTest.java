@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import my.card.lib.ui.ColorPicker.SpectrumDialog;
 import my.card.lib.ui.DrawingView;
 
-/** Issue 6: the pen and palette on the word side, the tracing pen on the letter side. */
+/** The pen and palette on the word side, the tracing pen on the letter side. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import my.card.lib.puzzle.Puzzle_Jigsaw;
 
 /**
- * The jigsaw (issue 11): from Main_A to a card's word side, ibtnPuzzle opens Puzzle_C with the
+ * The jigsaw: from Main_A to a card's word side, ibtnPuzzle opens Puzzle_C with the
  * word's picture; dragging the pieces into order solves it, the screen closes and the card plays
  * its finish effect; the chosen difficulty is kept; Back leaves without the effect.
  */
