@@ -369,7 +369,7 @@ public class Card_B extends Card {
 				cardView =  g.getSelectedView();	
 				
 				if (cardView != null) {				
-	                ImageView ivCard = (ImageView) cardView.findViewById(R.id.ivCard);
+	                ImageView ivCard = cardView.findViewById(R.id.ivCard);
 	                
 	                if (ivCard != null) {	                		
 	    				ivCard.setVisibility(View.VISIBLE); //顯示圖片
@@ -478,17 +478,17 @@ public class Card_B extends Card {
 		if (cardView == null) return;
     	
     	//取得標題列
-        LinearLayout llCardTitleBar = (LinearLayout) cardView.findViewById(R.id.llCardTitleBar);  
+        LinearLayout llCardTitleBar = cardView.findViewById(R.id.llCardTitleBar);  
         Rect TitleBar = new Rect();
         llCardTitleBar.getGlobalVisibleRect(TitleBar);
         
         //取得標題列
-        ConstraintLayout clTitleBar = (ConstraintLayout) findViewById(R.id.clTitleBar);  
+        ConstraintLayout clTitleBar = findViewById(R.id.clTitleBar);  
         Rect AppTitleBar = new Rect();
         clTitleBar.getGlobalVisibleRect(AppTitleBar);
         
         //取得圖片 
-        ImageView ivCard = (ImageView) cardView.findViewById(R.id.ivCard);
+        ImageView ivCard = cardView.findViewById(R.id.ivCard);
         Rect cardRect = new Rect();
         ivCard.getGlobalVisibleRect(cardRect);
         
@@ -567,18 +567,18 @@ public class Card_B extends Card {
         //設定圖片背景
         //#################################################################################
         //取得圖片 
-        LinearLayout llCardBg = (LinearLayout) cardView.findViewById(R.id.llCardBg);        
+        LinearLayout llCardBg = cardView.findViewById(R.id.llCardBg);        
         llCardBg.setBackgroundResource(R.drawable.card_bg2_2);
               
         //#################################################################################
         //設定文字
         //#################################################################################                 
-        AutofitTextView TextView = (AutofitTextView) cardView.findViewById(R.id.tvCardText1);
+        AutofitTextView TextView = cardView.findViewById(R.id.tvCardText1);
         TextView.setVisibility(View.GONE); //Card A不用顯示文字           
         TextView.setTag(data);
         TextView.setSizeToFit(false);
         
-        AutofitTextView TextView2 = (AutofitTextView) cardView.findViewById(R.id.tvCardText2);
+        AutofitTextView TextView2 = cardView.findViewById(R.id.tvCardText2);
         TextView2.setVisibility(View.GONE); //Card B不用顯示文字        
         TextView2.setTag(data);
         
@@ -588,10 +588,10 @@ public class Card_B extends Card {
         
         TextView2.setSizeToFit(false);        
 
-		ImageButton ibFun1 = (ImageButton) cardView.findViewById(R.id.ibFun1);     
+		ImageButton ibFun1 = cardView.findViewById(R.id.ibFun1);     
 		ibFun1.setVisibility(View.VISIBLE);	
 		 
-		ImageButton ibFun0 = (ImageButton) cardView.findViewById(R.id.ibFun0);       
+		ImageButton ibFun0 = cardView.findViewById(R.id.ibFun0);       
 		ibFun0.setVisibility(View.VISIBLE);	
 		
 		if (isClickBtnAB)
@@ -617,7 +617,7 @@ public class Card_B extends Card {
         //#################################################################################
     	try {		        	
     		//取得圖片 		
-    		ImageView ivCard = (ImageView) cardView.findViewById(R.id.ivCard);		
+    		ImageView ivCard = cardView.findViewById(R.id.ivCard);		
     		ivCard.setOnClickListener(CardText1Click);
     		
     		// The card's back face shows the second word from aryCardsDataB, shown in lower case

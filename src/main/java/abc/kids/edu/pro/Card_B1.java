@@ -51,7 +51,7 @@ public class Card_B1 extends Card
 		
 		super.Init();
 
-		txtCardTitleBarMsg = (TextView)findViewById(R.id.txtCardTitleBarMsg);
+		txtCardTitleBarMsg = findViewById(R.id.txtCardTitleBarMsg);
 
 		// Speech 2 is support for this kind of cards...
 		ibtnCardSpeech2.setVisibility(View.VISIBLE);
@@ -138,8 +138,8 @@ public class Card_B1 extends Card
 			{
 				ClearAnimOnCard();
 
-				LinearLayout llFirstWord = (LinearLayout)g.getSelectedView().findViewById(R.id.llFirstWord);
-				LinearLayout llSecondWord = (LinearLayout)g.getSelectedView().findViewById(R.id.llSecondWord);
+				LinearLayout llFirstWord = g.getSelectedView().findViewById(R.id.llFirstWord);
+				LinearLayout llSecondWord = g.getSelectedView().findViewById(R.id.llSecondWord);
 				if(llFirstWord != null) llFirstWord.clearAnimation();
 				if(llSecondWord != null) llSecondWord.clearAnimation();
 				PrevBtnClick.onClick(v);
@@ -287,7 +287,7 @@ public class Card_B1 extends Card
 							
 							if (! LangCode.contains("en") && !AppManager.hasShowClickHint)
 							{
-								ibTouch = (ImageButton) g.getSelectedView().findViewById(R.id.ibTouch);
+								ibTouch = g.getSelectedView().findViewById(R.id.ibTouch);
 								ibTouch.startAnimation(amHandClick);
 								AppManager.hasShowClickHint = true;
 							}							
@@ -424,7 +424,7 @@ public class Card_B1 extends Card
 				View vCurView = g.getSelectedView();
 				if(vCurView != null)
 				{
-					ImageView ivCard = (ImageView)vCurView.findViewById(R.id.ivCard);
+					ImageView ivCard = vCurView.findViewById(R.id.ivCard);
 					if(ivCard != null)
 					{
 						ivCard.setVisibility(View.VISIBLE);
@@ -512,13 +512,13 @@ public class Card_B1 extends Card
 			Rect rcTitleBar = new Rect();
 			// These views are assumed to exist in the card layout; findViewById returning null
 			// here would throw.
-			LinearLayout llCardTitleBarMain = (LinearLayout)vCurView.findViewById(R.id.llCardTitleBar);
+			LinearLayout llCardTitleBarMain = vCurView.findViewById(R.id.llCardTitleBar);
 			llCardTitleBarMain.getGlobalVisibleRect(rcTitleBar);
 			Rect rcMainTitleBar = new Rect();
-			ConstraintLayout clTitleBar = (ConstraintLayout)findViewById(R.id.clTitleBar);
+			ConstraintLayout clTitleBar = findViewById(R.id.clTitleBar);
 			clTitleBar.getGlobalVisibleRect(rcMainTitleBar);
 			Rect rcCard = new Rect();
-			ImageView ivCard = (ImageView)vCurView.findViewById(R.id.ivCard);
+			ImageView ivCard = vCurView.findViewById(R.id.ivCard);
 			ivCard.getGlobalVisibleRect(rcCard);
 			
 			// Top and bottom margins are both set to the distance from the main title bar to the
@@ -570,11 +570,11 @@ public class Card_B1 extends Card
 		final View v = getCardView(view);
 
 		// CardBg
-		LinearLayout llCardBg = (LinearLayout)v.findViewById(R.id.llCardBg);
+		LinearLayout llCardBg = v.findViewById(R.id.llCardBg);
 		llCardBg.setBackgroundResource(R.drawable.card_bg_blue);
 
 		// CardMain
-		LinearLayout llCard = (LinearLayout)v.findViewById(R.id.llCard);
+		LinearLayout llCard = v.findViewById(R.id.llCard);
 		((FrameLayout.LayoutParams)llCard.getLayoutParams()).bottomMargin = this.getResources().getDimensionPixelSize(
 				R.dimen.Card_Margin_Bottom);
 
@@ -582,30 +582,30 @@ public class Card_B1 extends Card
 		String key = AppManager.getCardId(this, fIdx);
 
 		// First Line
-		LinearLayout llFirstWord = (LinearLayout)v.findViewById(R.id.llFirstWord);
+		LinearLayout llFirstWord = v.findViewById(R.id.llFirstWord);
 		llFirstWord.setVisibility(View.INVISIBLE);
 		// Second Word
-		LinearLayout llSecondWord = (LinearLayout)v.findViewById(R.id.llSecondWord);
+		LinearLayout llSecondWord = v.findViewById(R.id.llSecondWord);
 		// Only the first child of the second-word row is kept; the extra child from an earlier
 		// binding is removed.
 		if(llSecondWord.getChildCount() > 1) llSecondWord.removeViewAt(1);
 		// First Word
-		AutofitTextView tvCardText1 = (AutofitTextView)v.findViewById(R.id.tvCardText1);
+		AutofitTextView tvCardText1 = v.findViewById(R.id.tvCardText1);
 		tvCardText1.setVisibility(View.GONE);
 		tvCardText1.setTag(key);
 		tvCardText1.setSizeToFit(false);
 
 		// Second Line
-		AutofitTextView tvCardText2 = (AutofitTextView)v.findViewById(R.id.tvCardText2);
+		AutofitTextView tvCardText2 = v.findViewById(R.id.tvCardText2);
 		tvCardText2.setVisibility(View.GONE);
 		tvCardText2.setTag(key);
 		tvCardText2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/EngTRESS.TTC"), Typeface.NORMAL);
 		tvCardText2.setSizeToFit(false);
 
 		// Fun 0/1 Button
-		ImageButton ibFun1 = (ImageButton)v.findViewById(R.id.ibFun1);
+		ImageButton ibFun1 = v.findViewById(R.id.ibFun1);
 		ibFun1.setVisibility(View.VISIBLE);
-		ImageButton ibFun0 = (ImageButton)v.findViewById(R.id.ibFun0);
+		ImageButton ibFun0 = v.findViewById(R.id.ibFun0);
 		ibFun0.setVisibility(View.VISIBLE);
 		// Looking for the setting
 		if(AppManager.isClickBtnAB == true)
@@ -621,12 +621,12 @@ public class Card_B1 extends Card
 		ibFun0.setOnClickListener(Card_BS_BtnClick);
 
 		// WordLine
-		llWordBtns = (LinearLayout)v.findViewById(R.id.llWordBtns);				
+		llWordBtns = v.findViewById(R.id.llWordBtns);				
 
 		try
 		{
 			String strImage = "";
-			ImageView ivCard = (ImageView)v.findViewById(R.id.ivCard);
+			ImageView ivCard = v.findViewById(R.id.ivCard);
 			ivCard.setOnClickListener(CardText1Click);
 			// The flipped card shows the word side. The AB and BS toggles are hidden, word buttons
 			// and text 2 are shown, and the image comes from the selected word.
@@ -642,8 +642,8 @@ public class Card_B1 extends Card
 				// WordBtn
 				if(myDrawView.isEnabled()) llWordBtns.setVisibility(View.INVISIBLE);
 				else llWordBtns.setVisibility(View.VISIBLE);
-				Button[] btnAry = {(Button)v.findViewById(R.id.btnWord1), (Button)v.findViewById(R.id.btnWord2),
-						(Button)v.findViewById(R.id.btnWord3)};
+				Button[] btnAry = {v.findViewById(R.id.btnWord1), v.findViewById(R.id.btnWord2),
+						v.findViewById(R.id.btnWord3)};
 
 				for(int j = 0; j < btnAry.length; j++)
 				{

@@ -23,7 +23,7 @@ public class Coll_A1 extends Coll {
 
 	@Override	public void Init() {
 		super.Init();
-		ibCollFun1=(ImageView)findViewById(R.id.ibCollFun1);
+		ibCollFun1=findViewById(R.id.ibCollFun1);
 		ibCollFun1.setImageResource(R.drawable.upcase);
 		ibCollFun1.setVisibility(View.VISIBLE);
 		MyTools.addClickEffectToImageView(ibCollFun1);
@@ -69,7 +69,7 @@ public class Coll_A1 extends Coll {
 	}
 	@Override 
 	public void setCardContent(View cell,int pos){
-		ImageView ivObject = (ImageView) (cell.findViewById(R.id.ivObjectSamll));
+		ImageView ivObject = cell.findViewById(R.id.ivObjectSamll);
 		FrameLayout.LayoutParams lp=(FrameLayout.LayoutParams) ivObject.getLayoutParams();
 		// Records the layout's bottom margin the first time a cell shows one and keeps it as the
 		// base for every cell.

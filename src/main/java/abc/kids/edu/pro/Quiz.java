@@ -45,8 +45,8 @@ public class Quiz extends Quiz_Type_B {
 		objQA.AutoSpeech = true;
 		
 				
-        ivMode1 = (ImageView) findViewById(R.id.ivMode1);    
-        ivMode2 = (ImageView) findViewById(R.id.ivMode2);
+        ivMode1 = findViewById(R.id.ivMode1);    
+        ivMode2 = findViewById(R.id.ivMode2);
         
         String fontforstringText = "fonts/EngTRESS.TTC"; 
         Typeface typeface = Typeface.createFromAsset(getAssets(), fontforstringText);

@@ -207,7 +207,7 @@ public class Card extends MyActivity {
                     if (ibtnHintStep2.getVisibility() != View.GONE) ibtnHintStep2.setVisibility(View.INVISIBLE);
 
                     // The hint sequence restarts by clicking the card image, which runs CardClick.
-                    ImageView ivCard = (ImageView) g.getSelectedView().findViewById(R.id.ivCard);
+                    ImageView ivCard = g.getSelectedView().findViewById(R.id.ivCard);
                     ivCard.performClick();
                 }
                 return true;
@@ -244,7 +244,7 @@ public class Card extends MyActivity {
     public void PlayStartAnim()
     {
         if(gv.vm_card.card_mode == VM_Card2.CardMode.Normal) {
-            ConstraintLayout clTitleBar = (ConstraintLayout) findViewById(R.id.clTitleBar);
+            ConstraintLayout clTitleBar = findViewById(R.id.clTitleBar);
 
             //clTitleBar animation
             TranslateAnimation slideup = new TranslateAnimation(
@@ -259,7 +259,7 @@ public class Card extends MyActivity {
             clTitleBar.startAnimation(slideup);
 
             //llFunArea animation
-            LinearLayout llFunArea = (LinearLayout) findViewById(R.id.llFunArea);
+            LinearLayout llFunArea = findViewById(R.id.llFunArea);
             TranslateAnimation slidedown = new TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_SELF, 0,
                     TranslateAnimation.RELATIVE_TO_SELF, 0,
@@ -307,10 +307,10 @@ public class Card extends MyActivity {
         // The promote view is inflated again on each getView for the last position. The grid
         // adapter is set only when it has none yet.
         PromoteView = getCardRootLayout(null,View.inflate(this, R.layout.promote_card_5, null));
-        LinearLayout llPromoteCard = (LinearLayout)PromoteView.findViewById(R.id.llPromoteCard);
+        LinearLayout llPromoteCard = PromoteView.findViewById(R.id.llPromoteCard);
 
         if(gv.myAppBar!=null){
-            MyGridView mgvApps=(MyGridView)llPromoteCard.findViewById(R.id.mgvMyApps);
+            MyGridView mgvApps=llPromoteCard.findViewById(R.id.mgvMyApps);
             // g.isStopOnLayoutEvent is set while the app grid is first attached. GallerySelected
             // and onResume clear it again, and onPause sets it.
             if(mgvApps.getAdapter() == null && mgvApps!=null){
@@ -325,35 +325,35 @@ public class Card extends MyActivity {
         LangCode = LangLib.GetLanguageId(this).toLowerCase();
 
         //Find control
-        llFunArea = (LinearLayout) findViewById(R.id.llFunArea);
-        llFunAreaHint = (LinearLayout) findViewById(R.id.llFunAreaHint);
+        llFunArea = findViewById(R.id.llFunArea);
+        llFunAreaHint = findViewById(R.id.llFunAreaHint);
 
-        ibtnPrev = (ImageButton) findViewById(R.id.ibtnLeft);
-        ibtnNext = (ImageButton) findViewById(R.id.ibtnRight);
-        ibtnCardSpeech1 = (ImageButton) findViewById(R.id.ibtnCardSpeech1);
-        ibtnCardSpeech2 = (ImageButton) findViewById(R.id.ibtnCardSpeech2);
-        ibtnPuzzle = (ImageButton) findViewById(R.id.ibtnPuzzle);
-        rlFun2 = (RelativeLayout) findViewById(R.id.rlFun2);
-        ibtnPen = (ImageButton) findViewById(R.id.ibtnPen);
-        ibtnPalette = (ImageButton) findViewById(R.id.ibtnPalette);
-        ibtnInfo = (ImageButton) findViewById(R.id.ibtnInfo);
-        ibFun3 = (ImageButton) findViewById(R.id.ibFun3);
-        rlCard = (RelativeLayout) findViewById(R.id.rlCard);
-        myDrawView = (DrawingView) findViewById(R.id.myDrawView);
-        myDrawView2 = (DrawingView) findViewById(R.id.myDrawView2);
-        myCardMenu = (CardMenu4) findViewById(R.id.myCardMenu);
-        llCardHide = (LinearLayout) findViewById(R.id.llCardHide);
+        ibtnPrev = findViewById(R.id.ibtnLeft);
+        ibtnNext = findViewById(R.id.ibtnRight);
+        ibtnCardSpeech1 = findViewById(R.id.ibtnCardSpeech1);
+        ibtnCardSpeech2 = findViewById(R.id.ibtnCardSpeech2);
+        ibtnPuzzle = findViewById(R.id.ibtnPuzzle);
+        rlFun2 = findViewById(R.id.rlFun2);
+        ibtnPen = findViewById(R.id.ibtnPen);
+        ibtnPalette = findViewById(R.id.ibtnPalette);
+        ibtnInfo = findViewById(R.id.ibtnInfo);
+        ibFun3 = findViewById(R.id.ibFun3);
+        rlCard = findViewById(R.id.rlCard);
+        myDrawView = findViewById(R.id.myDrawView);
+        myDrawView2 = findViewById(R.id.myDrawView2);
+        myCardMenu = findViewById(R.id.myCardMenu);
+        llCardHide = findViewById(R.id.llCardHide);
         myCardMenu.mainPanel.getHandle().setVisibility(View.INVISIBLE);
         myDrawView.setEnabled(false);
         myDrawView2.setEnabled(false);
-        ibtnHintStep1 = (ImageButton) findViewById(R.id.ibtnHintStep1);
-        ibtnHintStep2 = (ImageButton) findViewById(R.id.ibtnHintStep2);
-        ibtnHintStep3 = (ImageButton) findViewById(R.id.ibtnHintStep3);
+        ibtnHintStep1 = findViewById(R.id.ibtnHintStep1);
+        ibtnHintStep2 = findViewById(R.id.ibtnHintStep2);
+        ibtnHintStep3 = findViewById(R.id.ibtnHintStep3);
 
-        ibtnBack = (ImageButton) findViewById(R.id.ibtnBack);
-        tvTitleCardNo = (TextView) findViewById(R.id.tvTitleCardNo);
-        ibtnMenu = (ImageButton) findViewById(R.id.ibtnMenu);
-        ivBackToStart = (ImageView) findViewById(R.id.ivBackToStart);
+        ibtnBack = findViewById(R.id.ibtnBack);
+        tvTitleCardNo = findViewById(R.id.tvTitleCardNo);
+        ibtnMenu = findViewById(R.id.ibtnMenu);
+        ivBackToStart = findViewById(R.id.ivBackToStart);
 
         //Add click effect to views
         MyTools.addClickEffectToImageView(ibtnBack);
@@ -372,7 +372,7 @@ public class Card extends MyActivity {
 
 
         //Gallery
-        g = (MyGallery2) findViewById(R.id.gallery1);
+        g = findViewById(R.id.gallery1);
         g.setCallbackDuringFling(false);
         g.setUnselectedAlpha(1.0f);
         int spacing = MyTools.GetPixFromDipResource(getContext(), R.dimen.CardGallerySpace);
@@ -581,7 +581,7 @@ public class Card extends MyActivity {
                     View curV = g.getSelectedView();
                     if(curV != null)
                     {
-                        ImageButton ibtnCardSpeech1 = (ImageButton) curV.findViewById(R.id.ibFun1);
+                        ImageButton ibtnCardSpeech1 = curV.findViewById(R.id.ibFun1);
                         if (ibtnCardSpeech1 != null && ibtnCardSpeech1.getVisibility() == View.VISIBLE)
                             ibtnCardSpeech1.performClick();
                     }
@@ -803,7 +803,7 @@ public class Card extends MyActivity {
                         boolean isAnimOK = false;
                         {
                             String CName = gv.objAppData.getCardName(aryCardsData, g.getSelectedItemPosition(), true);
-                            LinearLayout llFirstWord = (LinearLayout) g.getSelectedView().findViewById(R.id.llFirstWord);
+                            LinearLayout llFirstWord = g.getSelectedView().findViewById(R.id.llFirstWord);
 
                             if (gv.vm_card.card_mode == VM_Card2.CardMode.VisualMemory) {
                                 // In VM mode, the first click plays the word's slide-in animation
@@ -904,7 +904,7 @@ public class Card extends MyActivity {
                         boolean isAnimOK = false;
                         {
                             String CName = gv.objAppData.getCardName(aryCardsData, g.getSelectedItemPosition(), true);
-                            LinearLayout llSecondWord = (LinearLayout) g.getSelectedView().findViewById(R.id.llSecondWord);
+                            LinearLayout llSecondWord = g.getSelectedView().findViewById(R.id.llSecondWord);
 
                             if (gv.vm_card.card_mode == VM_Card2.CardMode.VisualMemory) {
                                 if(isShowSecondWordAnim && !gv.vm_card.GetCardKeyValue(CName, VM_Card2.ClickSpeech2, false)) {
@@ -1666,7 +1666,7 @@ public class Card extends MyActivity {
         // no card data bound. Indexing aryCardsData there would go past its end.
         if (i >= gv.objAppData.getTotalCardsCount(aryCardsData)) return vv;
 
-        ImageView ivCard = (ImageView) vv.findViewById(R.id.ivCard);
+        ImageView ivCard = vv.findViewById(R.id.ivCard);
         try {
             ivCard.setOnClickListener(CardClick);
             //Create new
@@ -1687,9 +1687,9 @@ public class Card extends MyActivity {
             View v_CardText2=ProcCardText(2,vv,i);
 
             //Change
-            LinearLayout llCard=(LinearLayout)vv.findViewById(R.id.llCard);
+            LinearLayout llCard=vv.findViewById(R.id.llCard);
 
-            LinearLayout llFirstWord=(LinearLayout)vv.findViewById(R.id.llFirstWord);
+            LinearLayout llFirstWord=vv.findViewById(R.id.llFirstWord);
             ViewGroup.MarginLayoutParams lpFirstWord = (ViewGroup.MarginLayoutParams) llFirstWord.getLayoutParams();
             ViewGroup.MarginLayoutParams lpCard = (ViewGroup.MarginLayoutParams) llCard.getLayoutParams();
             lpCard.bottomMargin = getResources().getDimensionPixelSize(R.dimen.Card_Margin_Bottom);
@@ -1712,8 +1712,8 @@ public class Card extends MyActivity {
             if (gv.vm_card.card_mode == VM_Card2.CardMode.VisualMemory) {
                 gv.vm_card.SetCardImage(ivCard, CName);  //VM
 
-                LinearLayout llCardBg = (LinearLayout)vv.findViewById(R.id.llCardBg);
-                LinearLayout llCardTitleBar=(LinearLayout)vv.findViewById(R.id.llCardTitleBar);
+                LinearLayout llCardBg = vv.findViewById(R.id.llCardBg);
+                LinearLayout llCardTitleBar=vv.findViewById(R.id.llCardTitleBar);
 
                 ViewGroup.MarginLayoutParams lpTitleBar
                         = (ViewGroup.MarginLayoutParams) llCardTitleBar.getLayoutParams();
@@ -1766,8 +1766,8 @@ public class Card extends MyActivity {
         View.OnClickListener clickevt = null;
         if(TextID==1)
         {
-            llWord=(LinearLayout)vv.findViewById(R.id.llFirstWord);
-            tv = (AutofitTextView)vv.findViewById(R.id.tvCardText1);
+            llWord=vv.findViewById(R.id.llFirstWord);
+            tv = vv.findViewById(R.id.tvCardText1);
             strName = GetCardText1(i);
             Log.d("LogTest", "TextName1=" + strName);
 
@@ -1790,8 +1790,8 @@ public class Card extends MyActivity {
         }
         else
         {
-            llWord=(LinearLayout)vv.findViewById(R.id.llSecondWord);
-            tv = (AutofitTextView)vv.findViewById(R.id.tvCardText2);
+            llWord=vv.findViewById(R.id.llSecondWord);
+            tv = vv.findViewById(R.id.tvCardText2);
             strName = GetCardText2(i);
 
             idstrColor=R.color.orange2;
@@ -2022,10 +2022,10 @@ public class Card extends MyActivity {
 
             mDialog.setContentView(R.layout.vm_hint);
 
-            LinearLayout llDialog = (LinearLayout) mDialog.findViewById(R.id.llDialog);
-            ImageView ivSpeech2 = (ImageView) mDialog.findViewById(R.id.ivSpeech2);
-            Button btnGo = (Button) mDialog.findViewById(R.id.btnGo);
-            Button btnReset = (Button) mDialog.findViewById(R.id.btnReset);
+            LinearLayout llDialog = mDialog.findViewById(R.id.llDialog);
+            ImageView ivSpeech2 = mDialog.findViewById(R.id.ivSpeech2);
+            Button btnGo = mDialog.findViewById(R.id.btnGo);
+            Button btnReset = mDialog.findViewById(R.id.btnReset);
             btnGo.setPaintFlags(btnGo.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             btnReset.setPaintFlags(btnReset.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 

@@ -54,12 +54,12 @@ public class Coll extends MyActivity {
 
     public void Init() {
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvTitle2 = (TextView) findViewById(R.id.tvTitle2);
-        gvCards = (GridView) findViewById(R.id.gvCards);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvTitle2 = findViewById(R.id.tvTitle2);
+        gvCards = findViewById(R.id.gvCards);
         gvCards.setAdapter(new GridViewAdapter(this));
-        ibCollClose = (ImageView) findViewById(R.id.ibCollClose);
-        cpbCardPer = (CircleProgressView) findViewById(R.id.cpbCardPer);
+        ibCollClose = findViewById(R.id.ibCollClose);
+        cpbCardPer = findViewById(R.id.cpbCardPer);
 
         String Title = "x" + gv.objAppData.getTotalCardsCount(null);
         String Title2 = "";
@@ -293,7 +293,7 @@ public class Coll extends MyActivity {
             // bad card does not stop the grid from drawing.
             try {
 
-                SquareFrameLayout sfl = (SquareFrameLayout) convertView.findViewById(R.id.sflItem);
+                SquareFrameLayout sfl = convertView.findViewById(R.id.sflItem);
                 // The default background is set first so that a recycled cell does not keep a
                 // state background from an earlier position.
                 sfl.setBackgroundResource(R.drawable.cardslist_item_bg_3);
@@ -330,7 +330,7 @@ public class Coll extends MyActivity {
 
     public void setCardContent(View rowView, int position) {
 
-        ImageView iv = (ImageView) rowView.findViewById(R.id.ivObjectSamll);
+        ImageView iv = rowView.findViewById(R.id.ivObjectSamll);
         iv.setImageBitmap(gv.objAppData.getCardBitmap(null , position));
         // A flip code of "Y" in any case mirrors the image horizontally.
         iv.setScaleX((gv.objAppData.getCardFlipCode(null , position).equalsIgnoreCase("Y") ? -1.0f : 1.0f));     //翻轉

@@ -83,15 +83,15 @@ public class Game_Memory_Main extends MyActivity
 	
 		TotalPacks = gv.objAppData.aryCustomPackIDs.length;
 				
-		ivReset = (ImageView) findViewById(R.id.ivReset);
-		ibPreview= (ImageButton) findViewById(R.id.ibPreview);
-		ivBackButton = (ImageView) findViewById(R.id.ivBackButton);
-		flLang= (FrameLayout) findViewById(R.id.flLang);
-		ivLangArea = (ImageView) findViewById(R.id.ivLangArea);
-		tvLang = (AutofitTextView) findViewById(R.id.tvLang);
-		ib_Next = (ImageButton) findViewById(R.id.ib_Next);
-		ib_Prev = (ImageButton) findViewById(R.id.ib_Prev);
-		mgyCustLevels=(MyGallery2) findViewById(R.id.mgyCustLevels);	
+		ivReset = findViewById(R.id.ivReset);
+		ibPreview= findViewById(R.id.ibPreview);
+		ivBackButton = findViewById(R.id.ivBackButton);
+		flLang= findViewById(R.id.flLang);
+		ivLangArea = findViewById(R.id.ivLangArea);
+		tvLang = findViewById(R.id.tvLang);
+		ib_Next = findViewById(R.id.ib_Next);
+		ib_Prev = findViewById(R.id.ib_Prev);
+		mgyCustLevels=findViewById(R.id.mgyCustLevels);	
 	
 		// The fling distance ratio is stored as a string resource and parsed to a float; a value
 		// that is not numeric throws here.
@@ -434,17 +434,17 @@ public class Game_Memory_Main extends MyActivity
 		{
 			tmpView = getLayoutInflater().inflate(	R.layout.memory_level_page, mgyCustLevels , false);
 			
-			objHolder.tvPackNo = (TextView) tmpView.findViewById(R.id.tvPackNo);
-			objHolder.tvPackSplite2 = (TextView) tmpView.findViewById(R.id.tvPackSplite2);
-			objHolder.ivPackIcon1 = (ImageView) tmpView.findViewById(R.id.ivPackIcon1);
-			objHolder.ivPackIcon2 = (ImageView) tmpView.findViewById(R.id.ivPackIcon2);
-			objHolder.ivPackIcon3 = (ImageView) tmpView.findViewById(R.id.ivPackIcon3);
-			objHolder.ivPackIcon4 = (ImageView) tmpView.findViewById(R.id.ivPackIcon4);		
-			objHolder.ivFall1 = (ImageView) tmpView.findViewById(R.id.ivFall1);
-			objHolder.ivFall2 = (ImageView) tmpView.findViewById(R.id.ivFall2);
-			objHolder.ivFall3 = (ImageView) tmpView.findViewById(R.id.ivFall3);
+			objHolder.tvPackNo = tmpView.findViewById(R.id.tvPackNo);
+			objHolder.tvPackSplite2 = tmpView.findViewById(R.id.tvPackSplite2);
+			objHolder.ivPackIcon1 = tmpView.findViewById(R.id.ivPackIcon1);
+			objHolder.ivPackIcon2 = tmpView.findViewById(R.id.ivPackIcon2);
+			objHolder.ivPackIcon3 = tmpView.findViewById(R.id.ivPackIcon3);
+			objHolder.ivPackIcon4 = tmpView.findViewById(R.id.ivPackIcon4);		
+			objHolder.ivFall1 = tmpView.findViewById(R.id.ivFall1);
+			objHolder.ivFall2 = tmpView.findViewById(R.id.ivFall2);
+			objHolder.ivFall3 = tmpView.findViewById(R.id.ivFall3);
 			
-			objHolder.tlLvItems = (TableLayout) tmpView.findViewById(R.id.tlLvItems);
+			objHolder.tlLvItems = tmpView.findViewById(R.id.tlLvItems);
 			
 			tmpView.setTag(objHolder);
 			
@@ -543,7 +543,7 @@ public class Game_Memory_Main extends MyActivity
 			if(lvIdx < gv.objAppData.getPackTotalLevels(pageIdx))
 			{
 				
-				TextView tv = (TextView) btn.findViewById(R.id.tvLevelInfo);
+				TextView tv = btn.findViewById(R.id.tvLevelInfo);
 				// Each level entry is '|' separated, and the third field is the label shown on the
 				// button.
 				tv.setText(aryData[lvIdx].split("\\|")[2]);

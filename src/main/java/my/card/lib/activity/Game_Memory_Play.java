@@ -68,11 +68,11 @@ public class Game_Memory_Play extends MyActivity {
     }
 
     public void Init() {
-        objPuzzle = (Puzzle_Memory2) findViewById(R.id.objPuzzle);
-        cdpbTime = (Game_CountDownProgressBar) findViewById(R.id.cdpbTime);
-        gsiScore = (Game_ScoreInfo) findViewById(R.id.gsiScore);
-        tvLevel = (TextView) findViewById(R.id.tvLevel);
-        tvLife = (TextView) findViewById(R.id.tvLife);
+        objPuzzle = findViewById(R.id.objPuzzle);
+        cdpbTime = findViewById(R.id.cdpbTime);
+        gsiScore = findViewById(R.id.gsiScore);
+        tvLevel = findViewById(R.id.tvLevel);
+        tvLife = findViewById(R.id.tvLife);
     }
 
     public void ProcEvent() {

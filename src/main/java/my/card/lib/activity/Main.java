@@ -53,10 +53,10 @@ public class Main extends MyActivity {
         if (gv.vm_card == null)
             gv.vm_card = new VM_Card2(gv);
 
-        btnCard = (Button) findViewById(R.id.btnCard);
-        btnColl = (Button) findViewById(R.id.btnColl);
-        btnQuiz = (Button) findViewById(R.id.btnQuiz);
-        btnGame = (Button) findViewById(R.id.btnGame);
+        btnCard = findViewById(R.id.btnCard);
+        btnColl = findViewById(R.id.btnColl);
+        btnQuiz = findViewById(R.id.btnQuiz);
+        btnGame = findViewById(R.id.btnGame);
 
         MyTools.addClickEffectToView(btnCard);
         MyTools.addClickEffectToView(btnColl);

@@ -80,8 +80,8 @@ public class Puzzle extends MyActivity {
             bmpTarget = Bitmap.createBitmap(bmpTarget, 0, 0, bmpTarget.getWidth(), bmpTarget.getHeight(), m, false);
         }
 
-        objPuzzle = (Puzzle_Jigsaw) findViewById(R.id.objPuzzle);
-        objPuzzleMode = (Puzzle_Mode_v2_2) findViewById(R.id.objPuzzleMode);
+        objPuzzle = findViewById(R.id.objPuzzle);
+        objPuzzleMode = findViewById(R.id.objPuzzleMode);
 
         PuzzleMode = gv.myDB.getInt(Constants.PREF_PUZZLE_MODE2, objPuzzleMode.DefaltPuzzleMode);
         objPuzzleMode.SetPuzzleMode(PuzzleMode);

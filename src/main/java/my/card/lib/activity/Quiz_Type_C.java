@@ -69,7 +69,7 @@ public class Quiz_Type_C extends MyActivity{
 
     //region ## 初始化( Init method ) ##
     public void PreInit(){
-        ivBackButton = (ImageView) findViewById(R.id.ivBackButton);
+        ivBackButton = findViewById(R.id.ivBackButton);
         tvTitleInfo = findViewById(R.id.tvTitleInfo);
         tvRight = findViewById(R.id.tvRight);
         tvWrong = findViewById(R.id.tvWrong);
@@ -506,7 +506,7 @@ public class Quiz_Type_C extends MyActivity{
         mDialog.setContentView(R.layout.score_dialog);
         mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DITHER);
 
-        ImageButton ibClose = (ImageButton) mDialog.findViewById(R.id.ibClose);
+        ImageButton ibClose = mDialog.findViewById(R.id.ibClose);
         ArrayList<Integer> history[] = GetBestRecords();
         String viewId1, viewId2;
         TextView tvRight, tvWrong;

@@ -96,7 +96,7 @@ public class Card extends my.card.lib.activity.Card {
     // 4 is View.INVISIBLE.
     myCardMenu.ibtnMoreApp.setVisibility(4);
 
-    ibtnAutoRun = (ImageButton) findViewById(R.id.ibtnAutoRun);
+    ibtnAutoRun = findViewById(R.id.ibtnAutoRun);
 
     // The handler must exist before any DelayRun call posts to it.
     mHandler = new Handler();
@@ -361,8 +361,8 @@ public MediaPlayer.OnErrorListener Speech1_OnErrorListenerB=null;
     // sequence.
     if (AutoRunMode) {
 
-      ImageView iv = (ImageView) MyConvertView.findViewById(R.id.ivCard);
-      ImageButton ib = (ImageButton) MyConvertView.findViewById(R.id.ibFun1);
+      ImageView iv = MyConvertView.findViewById(R.id.ivCard);
+      ImageButton ib = MyConvertView.findViewById(R.id.ibFun1);
 
       iv.setClickable(AutoRunIsPause);
       ib.setClickable(AutoRunIsPause);
@@ -371,8 +371,8 @@ public MediaPlayer.OnErrorListener Speech1_OnErrorListenerB=null;
         AutofitTextView tv;
         LinearLayout ll;
         
-        tv = (AutofitTextView) MyConvertView.findViewById(R.id.tvCardText1);
-        ll = (LinearLayout) MyConvertView.findViewById(R.id.llFirstWord);
+        tv = MyConvertView.findViewById(R.id.tvCardText1);
+        ll = MyConvertView.findViewById(R.id.llFirstWord);
 
         tv.setClickable(AutoRunIsPause);
         MyTools.SetClickableToViewGroup(ll, AutoRunIsPause);
@@ -382,8 +382,8 @@ public MediaPlayer.OnErrorListener Speech1_OnErrorListenerB=null;
         AutofitTextView tv;
         LinearLayout ll;
         
-        tv = (AutofitTextView) MyConvertView.findViewById(R.id.tvCardText2);
-        ll = (LinearLayout) MyConvertView.findViewById(R.id.llSecondWord);
+        tv = MyConvertView.findViewById(R.id.tvCardText2);
+        ll = MyConvertView.findViewById(R.id.llSecondWord);
 
         tv.setClickable(AutoRunIsPause);
         MyTools.SetClickableToViewGroup(ll, AutoRunIsPause);
@@ -483,7 +483,7 @@ public MediaPlayer.OnErrorListener Speech1_OnErrorListenerB=null;
 
             case Fun0: {
               View CurrentView = g.getSelectedView();
-              ImageButton ibFun0 = (ImageButton) CurrentView.findViewById(R.id.ibFun0);
+              ImageButton ibFun0 = CurrentView.findViewById(R.id.ibFun0);
 
               // A function that is not supported or not visible is skipped at once, so the
               // sequence still moves on.
@@ -498,7 +498,7 @@ public MediaPlayer.OnErrorListener Speech1_OnErrorListenerB=null;
 
             case Fun1: {
               View CurrentView = g.getSelectedView();
-              ImageButton ibFun1 = (ImageButton) CurrentView.findViewById(R.id.ibFun1);
+              ImageButton ibFun1 = CurrentView.findViewById(R.id.ibFun1);
 
               if (isFun1SupportAutoRun && ibFun1.getVisibility() == View.VISIBLE) {
                 ibFun1.performClick();

@@ -3,7 +3,6 @@ package my.card.lib.activity_pro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 
 import my.card.lib.R;
@@ -45,12 +44,12 @@ public class Main extends my.card.lib.activity.Main {
         
         gv.vm_card.card_mode=VM_Card2.CardMode.Normal;//設定成一般模式
 
-        ibtnAuto= (ImageButton) findViewById(R.id.ibtnAuto);
+        ibtnAuto= findViewById(R.id.ibtnAuto);
         
-        btnGame= (Button) findViewById(R.id.btnGame);
+        btnGame= findViewById(R.id.btnGame);
         
                 
-        ibMyAppBarSwitch=(ImageButton) findViewById(R.id.ibMyAppBarSwitch);
+        ibMyAppBarSwitch=findViewById(R.id.ibMyAppBarSwitch);
         
         MyTools.addClickEffectToImageView(ibtnAuto);
         MyTools.addClickEffectToView(btnGame);

@@ -604,8 +604,8 @@ public class Puzzle_Jigsaw extends RelativeLayout {
                 ViewHolder holder = new ViewHolder();
                 targetView = View.inflate(mContext, R.layout.jigsaw_grid_item, null);
                 targetView.setLayoutParams(new AbsListView.LayoutParams(width_pieces, height_pieces)); //Cell Height
-                rlGridItemRoot = (RelativeLayout) targetView.findViewById(R.id.rlGridItemRoot);
-                ivItem = (ImageView) targetView.findViewById(R.id.ivGridItem);
+                rlGridItemRoot = targetView.findViewById(R.id.rlGridItemRoot);
+                ivItem = targetView.findViewById(R.id.ivGridItem);
                 targetView.setTag(holder);
                 holder.rlGridItemRoot = rlGridItemRoot;
                 holder.ivItem = ivItem;

@@ -127,7 +127,7 @@ public class Puzzle_Quiz_B extends LinearLayout {
             String id = "crdAns" + (i + 1);
             // Cards are found by generated ids crdAns1..crdAns4, so the layout must define exactly
             // these names for indices 0..3.
-            crdAnswers[i] = (CardView) clMain.findViewById(MyTools.getResourceIdByName(mContext, "id", id));
+            crdAnswers[i] = clMain.findViewById(MyTools.getResourceIdByName(mContext, "id", id));
             crdAnswers[i].setOnClickListener(AnsCardOnClick);
             crdAnswers[i].setTag(i);
             // Cards start hidden; the fill-before of the start animation or the caller makes them
@@ -135,10 +135,10 @@ public class Puzzle_Quiz_B extends LinearLayout {
             crdAnswers[i].setVisibility(View.INVISIBLE);
 
             id = "ivAns" + (i + 1);
-            ivAns[i] = (ImageView) crdAnswers[i].findViewById((MyTools.getResourceIdByName(mContext, "id", id)));
+            ivAns[i] = crdAnswers[i].findViewById((MyTools.getResourceIdByName(mContext, "id", id)));
 
             id = "tvAns" + (i + 1);
-            tvAns[i] = (TextView) crdAnswers[i].findViewById(MyTools.getResourceIdByName(mContext, "id", id));
+            tvAns[i] = crdAnswers[i].findViewById(MyTools.getResourceIdByName(mContext, "id", id));
         }
 
         InitStartAnim();
@@ -576,7 +576,7 @@ public class Puzzle_Quiz_B extends LinearLayout {
         for (int i = 0; i < crdAnswers.length; i++) {
             String id = "crdAns" + (i + 1);
             // The array entries are looked up again by id before being enabled or disabled.
-            crdAnswers[i] = (CardView) clMain.findViewById(MyTools.getResourceIdByName(mContext, "id", id));
+            crdAnswers[i] = clMain.findViewById(MyTools.getResourceIdByName(mContext, "id", id));
             crdAnswers[i].setEnabled(enabled);
         }
     }

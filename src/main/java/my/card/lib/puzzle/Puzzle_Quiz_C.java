@@ -92,25 +92,25 @@ public class Puzzle_Quiz_C extends LinearLayout {
         clMain.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(clMain);
 
-        crdQuestion = (CardView) clMain.findViewById(R.id.crdQuestion);
-        tvQuestion = (TextView) clMain.findViewById(R.id.tvQuestion);
+        crdQuestion = clMain.findViewById(R.id.crdQuestion);
+        tvQuestion = clMain.findViewById(R.id.tvQuestion);
 
-        ivQuestion = (ImageView) clMain.findViewById(R.id.ivQuestion);
+        ivQuestion = clMain.findViewById(R.id.ivQuestion);
         ivQuestion.setVisibility(View.GONE);
         vTopSpace = clMain.findViewById(R.id.vTopSpace);
         vCenterSpace = clMain.findViewById(R.id.vCenterSpace);
         vBottomSpace = clMain.findViewById(R.id.vBottomSpace);
 
-        ivSpeech = (ImageView) clMain.findViewById(R.id.ivSpeech);
+        ivSpeech = clMain.findViewById(R.id.ivSpeech);
 
-        llAutoSpeech= (LinearLayout) clMain.findViewById(R.id.llAutoSpeech);
-        TextView tvAuto=(TextView)findViewById(R.id.tvAuto);
+        llAutoSpeech= clMain.findViewById(R.id.llAutoSpeech);
+        TextView tvAuto=findViewById(R.id.tvAuto);
         tvAuto.setVisibility(View.INVISIBLE);
-        ivQuestionHint=(ImageView)clMain.findViewById(R.id.ivQuestionHint);
-        ivQuestionBg=(ImageView)findViewById(R.id.ivQuestionBg);
+        ivQuestionHint=clMain.findViewById(R.id.ivQuestionHint);
+        ivQuestionBg=findViewById(R.id.ivQuestionBg);
 
-        frQAMark = (FrameLayout) clMain.findViewById(R.id.frQAMark);
-        ivQAMark = (ImageView)clMain.findViewById(R.id.ivQAMark);
+        frQAMark = clMain.findViewById(R.id.frQAMark);
+        ivQAMark = clMain.findViewById(R.id.ivQAMark);
         frQAMark.setVisibility(View.INVISIBLE);
 
         int resId;
@@ -118,15 +118,15 @@ public class Puzzle_Quiz_C extends LinearLayout {
         // so the layout must provide exactly AnsCount of each.
         for (int i=0; i< crdAnswers.length; i++){
             resId = MyTools.getResourceIdByName(mContext, "id", "crdAns" + (i+1));
-            crdAnswers[i] =  (CardView) clMain.findViewById(resId);
+            crdAnswers[i] =  clMain.findViewById(resId);
             crdAnswers[i].setOnClickListener(AnsCardOnClick);
             crdAnswers[i].setTag(i);
             crdAnswers[i].setVisibility(View.INVISIBLE);
 
             resId = MyTools.getResourceIdByName(mContext, "id", "ivAns" + (i+1));
-            ivAns[i] =  (ImageView) crdAnswers[i].findViewById(resId);
+            ivAns[i] =  crdAnswers[i].findViewById(resId);
             resId = MyTools.getResourceIdByName(mContext, "id", "tvAns" +(i+1));
-            tvAns[i] =  (TextView) crdAnswers[i].findViewById(resId);
+            tvAns[i] =  crdAnswers[i].findViewById(resId);
         }
         InitStartAnim();
         ProcEvent();
@@ -534,7 +534,7 @@ public class Puzzle_Quiz_C extends LinearLayout {
     void setAnsBoxsEnabled(boolean enabled){
         for (int i=0; i< crdAnswers.length; i++){
             int resId = MyTools.getResourceIdByName(mContext, "id", "crdAns" + (i+1));
-            crdAnswers[i] =  (CardView) clMain.findViewById(resId);
+            crdAnswers[i] =  clMain.findViewById(resId);
             crdAnswers[i].setEnabled(enabled);
         }
     }

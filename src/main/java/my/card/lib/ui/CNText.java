@@ -160,8 +160,8 @@ public class CNText extends LinearLayout {
 
                 v = (LinearLayout) View.inflate(mContext,
                         R.layout.cn_word, null);
-                TextView tv = (TextView) v.findViewById(R.id.tvCNWord);
-                TextView tvTitle = (TextView) v.findViewById(R.id.tvPinYin);
+                TextView tv = v.findViewById(R.id.tvCNWord);
+                TextView tvTitle = v.findViewById(R.id.tvPinYin);
 
                 // Zero means unset, so a color value of 0 (fully transparent black) cannot be
                 // applied through these fields.

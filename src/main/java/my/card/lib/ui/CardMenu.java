@@ -92,15 +92,15 @@ public class CardMenu extends CardMenuDef {
 
         // The buttons are looked up from this view while the radio controls come from mainPanel;
         // both work because the panel is added just before.
-        ibtnCollection = (ImageButton) this.findViewById(R.id.ibtnCollection);
-        ibtnMoreApp = (ImageButton) this.findViewById(R.id.ibtnMoreApp);
-        ibtnGoHome = (ImageButton) this.findViewById(R.id.ibtnGoHome);
+        ibtnCollection = this.findViewById(R.id.ibtnCollection);
+        ibtnMoreApp = this.findViewById(R.id.ibtnMoreApp);
+        ibtnGoHome = this.findViewById(R.id.ibtnGoHome);
 
-        rgpShowPinYin = (RadioGroup) mainPanel.findViewById(R.id.rgpShowPinYin);
-        rdPinYin = (RadioButton) mainPanel.findViewById(R.id.rdPinYin);
-        rdPhonetic = (RadioButton) mainPanel.findViewById(R.id.rdPhonetic);
-        rdOff = (RadioButton) mainPanel.findViewById(R.id.rdOff);
-        ivRgpPinYinMask = (ImageView) mainPanel.findViewById(R.id.ivRgpPinYinMask);
+        rgpShowPinYin = mainPanel.findViewById(R.id.rgpShowPinYin);
+        rdPinYin = mainPanel.findViewById(R.id.rdPinYin);
+        rdPhonetic = mainPanel.findViewById(R.id.rdPhonetic);
+        rdOff = mainPanel.findViewById(R.id.rdOff);
+        ivRgpPinYinMask = mainPanel.findViewById(R.id.ivRgpPinYinMask);
 
         MyTools.addClickEffectToImageView(ibtnCollection);
         MyTools.addClickEffectToImageView(ibtnMoreApp);

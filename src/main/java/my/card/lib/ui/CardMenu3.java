@@ -116,17 +116,17 @@ public class CardMenu3 extends CardMenuDef {
 		addView(mainPanel);
 
 		// find components
-		ibtnCollection = (ImageButton)findViewById(R.id.ibtnCollection);
-		ibtnMoreApp = (ImageButton)findViewById(R.id.ibtnMoreApp);
-		ibtnGoHome = (ImageButton)findViewById(R.id.ibtnGoHome);
-		ibtnRateUs = (ImageButton)findViewById(R.id.ibtnRateUs);
+		ibtnCollection = findViewById(R.id.ibtnCollection);
+		ibtnMoreApp = findViewById(R.id.ibtnMoreApp);
+		ibtnGoHome = findViewById(R.id.ibtnGoHome);
+		ibtnRateUs = findViewById(R.id.ibtnRateUs);
 
-		llFirstLang = (LinearLayout)findViewById(R.id.llFirstLang);
-		llSecLang = (LinearLayout)findViewById(R.id.llSecLang);
-		tvLang1 = (AutofitTextView)findViewById(R.id.tvLang1);
-		tvLang2 = (AutofitTextView)findViewById(R.id.tvLang2);
-		ivLang1 = (ImageView)findViewById(R.id.ivLang1);
-		ivLang2 = (ImageView)findViewById(R.id.ivLang2);
+		llFirstLang = findViewById(R.id.llFirstLang);
+		llSecLang = findViewById(R.id.llSecLang);
+		tvLang1 = findViewById(R.id.tvLang1);
+		tvLang2 = findViewById(R.id.tvLang2);
+		ivLang1 = findViewById(R.id.ivLang1);
+		ivLang2 = findViewById(R.id.ivLang2);
 
 		tvLang1.setText(gv.objAppData.getCardSpeechLangName1(mContext));
 		// An empty second-language path means no second language is picked. The label is then
@@ -163,9 +163,9 @@ public class CardMenu3 extends CardMenuDef {
 	public void setLang1Enabled(Boolean enabled) {
 		MyTools.SetEnabledToViewGroup(llFirstLang, enabled);
 		if (enabled) {
-			((ImageView) findViewById(R.id.ivLang1Mask)).setVisibility(View.GONE);
+			findViewById(R.id.ivLang1Mask).setVisibility(View.GONE);
 		} else {
-			((ImageView) findViewById(R.id.ivLang1Mask)).setVisibility(View.VISIBLE);
+			findViewById(R.id.ivLang1Mask).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -182,8 +182,8 @@ public class CardMenu3 extends CardMenuDef {
 		String langPath1 = gv.objAppData.getFirstLangPath();
 		String langPath2 = gv.objAppData.getSecLangPath();
 
-		LinearLayout llLangAid1 = (LinearLayout) findViewById(R.id.llLangAid1);
-		LinearLayout llLangAid2 = (LinearLayout) findViewById(R.id.llLangAid2);
+		LinearLayout llLangAid1 = findViewById(R.id.llLangAid1);
+		LinearLayout llLangAid2 = findViewById(R.id.llLangAid2);
 
 		// set hide
 		llLangAid1.setVisibility(View.GONE);
@@ -193,8 +193,8 @@ public class CardMenu3 extends CardMenuDef {
 		// containing both is treated as tw.
 		if (langPath1.contains("tw") || langPath1.contains("cn")) {
 			llLangAid1.setVisibility(View.VISIBLE);
-			RadioGroup rbLangAid1 = (RadioGroup) llLangAid1.findViewById(R.id.rgpLangAid);
-			RadioButton rbLangAid1_rbLangAid1 = (RadioButton) rbLangAid1.findViewById(R.id.rbLangAid1);
+			RadioGroup rbLangAid1 = llLangAid1.findViewById(R.id.rgpLangAid);
+			RadioButton rbLangAid1_rbLangAid1 = rbLangAid1.findViewById(R.id.rbLangAid1);
 			// The phonetic button starts hidden and is shown only for tw, so a cn path offers just
 			// pinyin and none.
 			rbLangAid1_rbLangAid1.setVisibility(View.GONE);
@@ -228,8 +228,8 @@ public class CardMenu3 extends CardMenuDef {
 		if (langPath2.contains("tw") || langPath2.contains("cn")) {
 			llLangAid2.setVisibility(View.VISIBLE);
 
-			RadioGroup rbLangAid2 = (RadioGroup) llLangAid2.findViewById(R.id.rgpLangAid);
-			RadioButton rbLangAid2_rbLangAid1 = (RadioButton) rbLangAid2.findViewById(R.id.rbLangAid1);
+			RadioGroup rbLangAid2 = llLangAid2.findViewById(R.id.rgpLangAid);
+			RadioButton rbLangAid2_rbLangAid1 = rbLangAid2.findViewById(R.id.rbLangAid1);
 			rbLangAid2_rbLangAid1.setVisibility(View.GONE);
 			rbLangAid2.setOnCheckedChangeListener(null);
 

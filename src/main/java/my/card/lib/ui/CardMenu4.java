@@ -102,18 +102,18 @@ public class CardMenu4 extends CardMenuDef
 
         this.addView(mainPanel);
 
-        ibtnCollection = (ImageButton) findViewById(R.id.ibtnCollection);
-        ibtnMoreApp = (ImageButton) findViewById(R.id.ibtnMoreApp);
-        ibtnGoHome = (ImageButton) findViewById(R.id.ibtnGoHome);
-        ibtnRateUs = (ImageButton) findViewById(R.id.ibtnRateUs);
+        ibtnCollection = findViewById(R.id.ibtnCollection);
+        ibtnMoreApp = findViewById(R.id.ibtnMoreApp);
+        ibtnGoHome = findViewById(R.id.ibtnGoHome);
+        ibtnRateUs = findViewById(R.id.ibtnRateUs);
 
-        llFirstLang=(LinearLayout)findViewById(R.id.llFirstLang);
-        llSecLang=(LinearLayout)findViewById(R.id.llSecLang);
+        llFirstLang=findViewById(R.id.llFirstLang);
+        llSecLang=findViewById(R.id.llSecLang);
 
-        tvLang1=(AutofitTextView)findViewById(R.id.tvLang1);
-        tvLang2=(AutofitTextView)findViewById(R.id.tvLang2);
-        ivLang1=(ImageView)findViewById(R.id.ivLang1);
-        ivLang2=(ImageView)findViewById(R.id.ivLang2);
+        tvLang1=findViewById(R.id.tvLang1);
+        tvLang2=findViewById(R.id.tvLang2);
+        ivLang1=findViewById(R.id.ivLang1);
+        ivLang2=findViewById(R.id.ivLang2);
 
         tvLang1.setText(gv.objAppData.getCardSpeechLangName1(mContext));
         // An empty second-language path means no second language; the label shows the "pick" text
@@ -144,13 +144,13 @@ public class CardMenu4 extends CardMenuDef
 
     public void setLang1Enabled(Boolean enabled){
         MyTools.SetEnabledToViewGroup(llFirstLang, enabled);
-        ImageView ivLang1Mask = (ImageView) findViewById(R.id.ivLang1Mask);
+        ImageView ivLang1Mask = findViewById(R.id.ivLang1Mask);
         ivLang1Mask.setVisibility(enabled ? View.GONE : View.VISIBLE);
     }
 
     public void setLang2Enabled(Boolean enabled){
         MyTools.SetEnabledToViewGroup(llSecLang, enabled);
-        ImageView ivLang2Mask = (ImageView) findViewById(R.id.ivLang2Mask);
+        ImageView ivLang2Mask = findViewById(R.id.ivLang2Mask);
         ivLang2Mask.setVisibility(enabled ? View.GONE : View.VISIBLE);
     }
 
@@ -174,8 +174,8 @@ public class CardMenu4 extends CardMenuDef
         String pathFirst = gv.objAppData.getFirstLangPath();
         String pathSecond = gv.objAppData.getSecLangPath();
 
-        LinearLayout llLangAid1 = (LinearLayout) findViewById(R.id.llLangAid1);
-        LinearLayout llLangAid2 = (LinearLayout) findViewById(R.id.llLangAid2);
+        LinearLayout llLangAid1 = findViewById(R.id.llLangAid1);
+        LinearLayout llLangAid2 = findViewById(R.id.llLangAid2);
 
         llLangAid1.setVisibility(View.GONE);
         llLangAid2.setVisibility(View.GONE);
@@ -184,9 +184,9 @@ public class CardMenu4 extends CardMenuDef
 
             llLangAid1.setVisibility(View.VISIBLE);
 
-            RadioGroup rgpLangAid1 = (RadioGroup) llLangAid1.findViewById(R.id.rgpLangAid);
-            RadioButton rbLangAid1_1 = (RadioButton) rgpLangAid1.findViewById(R.id.rbLangAid1);
-            RadioButton rbLangAid1_2 = (RadioButton) rgpLangAid1.findViewById(R.id.rbLangAid2);
+            RadioGroup rgpLangAid1 = llLangAid1.findViewById(R.id.rgpLangAid);
+            RadioButton rbLangAid1_1 = rgpLangAid1.findViewById(R.id.rbLangAid1);
+            RadioButton rbLangAid1_2 = rgpLangAid1.findViewById(R.id.rbLangAid2);
 
             // The first button is meant only for "tw"; it is hidden here and shown again only in
             // the "tw" branch.
@@ -242,9 +242,9 @@ public class CardMenu4 extends CardMenuDef
 
             // Each row is a separate llLangAid layout holding its own rgpLangAid, so the same ids
             // are looked up inside the chosen parent.
-            RadioGroup rgpLangAid1 = (RadioGroup) llLangAid2.findViewById(R.id.rgpLangAid);
-            RadioButton rbLangAid1_1 = (RadioButton) rgpLangAid1.findViewById(R.id.rbLangAid1);
-            RadioButton rbLangAid1_2 = (RadioButton) rgpLangAid1.findViewById(R.id.rbLangAid2);
+            RadioGroup rgpLangAid1 = llLangAid2.findViewById(R.id.rgpLangAid);
+            RadioButton rbLangAid1_1 = rgpLangAid1.findViewById(R.id.rbLangAid1);
+            RadioButton rbLangAid1_2 = rgpLangAid1.findViewById(R.id.rbLangAid2);
 
             rbLangAid1_1.setVisibility(View.GONE);
 

@@ -153,8 +153,8 @@ public class TWText extends LinearLayout {
         for (int i = 0; i < cnWords.length; i++) {
             wordLayout = (LinearLayout) View.inflate(this.mContext, R.layout.tw_word, null);
 
-            TextView tvTWWord = (TextView) wordLayout.findViewById(R.id.tvTWWord);
-            TextView tvPhWord = (TextView) wordLayout.findViewById(R.id.tvPhWord);
+            TextView tvTWWord = wordLayout.findViewById(R.id.tvTWWord);
+            TextView tvPhWord = wordLayout.findViewById(R.id.tvPhWord);
 
             // Zero means "not set" and keeps the layout's value. This means a fully transparent
             // color (0) can never be applied.

@@ -49,7 +49,7 @@ public class Memory_LevelItem extends LinearLayout
     public void setLevelNo(String value)
     {
         value = String.format(mContext.getString(R.string.Memory_LevelItem), value);
-        TextView tv = (TextView) findViewById(R.id.tvLevelNo);
+        TextView tv = findViewById(R.id.tvLevelNo);
 
         // Locked levels show no number, unless test mode is on.
         if (gv.objAppData.isTestMode() || ItemData.getLevelState() != LevelDataBase.LevelState.LOCK) {
@@ -61,7 +61,7 @@ public class Memory_LevelItem extends LinearLayout
 
     public void setLevelInfo(String value)
     {
-        TextView tv = (TextView) findViewById(R.id.tvLevelInfo);
+        TextView tv = findViewById(R.id.tvLevelInfo);
         tv.setText(value);
     }
 
@@ -70,7 +70,7 @@ public class Memory_LevelItem extends LinearLayout
         // Resource 0 removes any background left from an earlier state.
         flItem.setBackgroundResource(0);
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlLevelIcon);
+        RelativeLayout rl = findViewById(R.id.rlLevelIcon);
         rl.clearAnimation();
     }
 
