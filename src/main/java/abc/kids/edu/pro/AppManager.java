@@ -123,8 +123,7 @@ public class AppManager {
 		if(idx<0||idx>=MemoryGameDataAry.length) return "";
 		// In ImageMode the entries are words, which give the word-image path; the text modes use
 		// the entry as an id for the letter image.
-		String strPathFile=gameMode==GameMode.ImageMode? getCardWordImagePath(con, strCate, getGameCardWord(idx)):getGameCardImagePath(con,strCate,getGameCardId(idx));
-		return strPathFile;
+		return gameMode==GameMode.ImageMode? getCardWordImagePath(con, strCate, getGameCardWord(idx)):getGameCardImagePath(con,strCate,getGameCardId(idx));
 	}  
 	static String getGameCardImagePath(Context con,String cateid,String strFile)
 	{
@@ -182,10 +181,8 @@ public class AppManager {
 		return strCate +"/"+ con.getString(R.string.CardSpeechLangPath_1) +"/" + strFile.toLowerCase() +".mp3";
 	}
 	static String getGameCardSpeechPath(Context con,String strCate,int idx){
-		String[] aryTmp=MemoryGameDataAry;
-		if(idx<0||idx>=aryTmp.length) return "";
-		String strPathFile=gameMode==GameMode.ImageMode? getCardWordSpeechPath(con, strCate, getGameCardWord(idx)):getCardSpeechPath(con, strCate, getGameCardId(idx));
-		return strPathFile;
+		if(idx<0||idx>=MemoryGameDataAry.length) return "";
+		return gameMode==GameMode.ImageMode? getCardWordSpeechPath(con, strCate, getGameCardWord(idx)):getCardSpeechPath(con, strCate, getGameCardId(idx));
 	}
 	static String getCardWordSpeechPath(Context con,String strCate,String strfile){
 		return strCate +"/"+ String.format(con.getString(R.string.MyCardSpeechLangPath_2), strfile.toLowerCase()) ;

@@ -506,9 +506,9 @@ public class Card_B extends Card {
         //求得MyDrawingView之Margin
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) myDrawView2.getLayoutParams();
         
-        lp.topMargin    = nTopMargin + 0;
+        lp.topMargin    = nTopMargin;
         // The same margin is used at top and bottom, which keeps the draw area centred vertically.
-        lp.bottomMargin = nTopMargin + 0;  
+        lp.bottomMargin = nTopMargin;  
         
         //更新layout參數
         myDrawView2.requestLayout(); 		

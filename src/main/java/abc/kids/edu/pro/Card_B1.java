@@ -715,8 +715,7 @@ public class Card_B1 extends Card
 	@Override
 	public String GetCardText2(int fIdx)
 	{
-		final String str2 = AppManager.getCardWordText(this, fIdx, true);
-		return str2;
+		return AppManager.getCardWordText(this, fIdx, true);
 	}
 
 	View.OnClickListener Card_AB_BtnClick = null;

@@ -64,8 +64,7 @@ public class Coll_A1 extends Coll {
 		}
 	}
 	void RefreshColl(){
-		my.card.lib.activity.Coll.GridViewAdapter ga=(my.card.lib.activity.Coll.GridViewAdapter) gvCards.getAdapter();
-		ga.notifyDataSetChanged();
+		((GridViewAdapter) gvCards.getAdapter()).notifyDataSetChanged();
 	}
 	@Override 
 	public void setCardContent(View cell,int pos){

@@ -17,7 +17,7 @@ public class Game_Play extends Game_Memory_Play {
 		super.Init();
 		
 		// In the text modes each card shows its id as text instead of an image.
-		objPuzzle.isIdReplaceImg=AppManager.gameMode!=AppManager.GameMode.ImageMode? true:false;
+		objPuzzle.isIdReplaceImg=AppManager.gameMode!=AppManager.GameMode.ImageMode;
 		objPuzzle.isShowCardName2=false;
 		isWordListImgText=false;
 		// Takes the array that Game_Main.ProcMemoryData chose for the current mode.
@@ -30,8 +30,7 @@ public class Game_Play extends Game_Memory_Play {
 		objPuzzle.setOnPuzzleDataListener(new Puzzle_Memory2.OnPuzzleDataListener() {
 			@Override
 			public String onGetCardSpeechPathFile(int pos) {
-				String strPathFile=AppManager.getGameCardSpeechPath(getContext(), gv.CateID, pos);
-				return strPathFile;
+				return AppManager.getGameCardSpeechPath(getContext(), gv.CateID, pos);
 			}
 			
 			@Override
@@ -58,8 +57,7 @@ public class Game_Play extends Game_Memory_Play {
 			
 			@Override
 			public String onGetCardImgPathFile(int pos) {
-				String strPathFile=AppManager.getGameCardImgPathFile(getContext(), gv.CateID, pos);
-				return strPathFile;
+				return AppManager.getGameCardImgPathFile(getContext(), gv.CateID, pos);
 			}
 		});
 	}

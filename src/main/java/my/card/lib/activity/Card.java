@@ -712,7 +712,7 @@ public class Card extends MyActivity {
                 // The selected card index is passed to the puzzle as "CardNo".
                 // PuzzleFinish_CardIDX is cleared so that an old finish is not replayed on the
                 // card.
-                b.putInt("CardNo", (int) g.getSelectedItemPosition());
+                b.putInt("CardNo", g.getSelectedItemPosition());
 
                 gv.PuzzleFinish_CardIDX = -1;
                 i.putExtras(b);
@@ -1366,7 +1366,7 @@ public class Card extends MyActivity {
         }
         else {
             // The displayed number is 1-based. For example, index 0 shows "1/N".
-            tvTitleCardNo.setText(((int) index + 1) + "/" + (gv.objAppData.getTotalCardsCount(null)));
+            tvTitleCardNo.setText((index + 1) + "/" + (gv.objAppData.getTotalCardsCount(null)));
             ivBackToStart.setVisibility(index == 0 ? View.INVISIBLE : View.VISIBLE);
         }
     }
@@ -1423,28 +1423,23 @@ public class Card extends MyActivity {
     }
 
     public String GetCardText1(int index) {
-        String s = gv.objAppData.getCardText1(aryCardsData, index);
-        return s;
+        return gv.objAppData.getCardText1(aryCardsData, index);
     }
 
     public String GetCardText2(int index) {
-        String s = gv.objAppData.getCardText2(aryCardsData, index);
-        return s;
+        return gv.objAppData.getCardText2(aryCardsData, index);
     }
 
     public Bitmap GetCardImage(int index) {
-        Bitmap b = gv.objAppData.getCardBitmap(aryCardsData,index);
-        return b;
+        return gv.objAppData.getCardBitmap(aryCardsData,index);
     }
 
     public String GetSpeech1FilePath(int index) {
-        String pcm = gv.objAppData.getSpeech1FilePath(aryCardsData, index);
-        return pcm;
+        return gv.objAppData.getSpeech1FilePath(aryCardsData, index);
     }
 
     public String GetSpeech2FilePath(int index) {
-        String pcm = gv.objAppData.getSpeech2FilePath(aryCardsData, index);
-        return pcm;
+        return gv.objAppData.getSpeech2FilePath(aryCardsData, index);
     }
 
     /**
@@ -1683,8 +1678,8 @@ public class Card extends MyActivity {
             ivCard.setScaleY((1));
             ivCard.setTranslationX(0);
 
-            View v_CardText1=ProcCardText(1,vv,i);
-            View v_CardText2=ProcCardText(2,vv,i);
+            ProcCardText(1,vv,i);
+            ProcCardText(2,vv,i);
 
             //Change
             LinearLayout llCard=vv.findViewById(R.id.llCard);
@@ -1926,7 +1921,6 @@ public class Card extends MyActivity {
     }
     public CNText ProcCNText(int TextID,String s)
     {
-        CNText oCNTxt;
         CardMenuDef.ShowMode mode =myCardMenu.showMode_LangCN1;
         if (TextID == 2) {
             mode = myCardMenu.showMode_LangCN2;
@@ -1934,14 +1928,11 @@ public class Card extends MyActivity {
         // CN text needs a ";" part. Without it, ar[1] throws, and GetNormalCardView's catch leaves
         // the card partly bound.
         String[] ar = s.split("\\;");
-        oCNTxt = new CNText(getContext(), ar[0], ar[1], mode);
-
-        return oCNTxt;
+        return new CNText(getContext(), ar[0], ar[1], mode);
     }
 
     public JAText ProcJAText(int TextID,String s)
     {
-        JAText oTxt;
         CardMenuDef.ShowMode mode =myCardMenu.showMode_LangJA1;
         if (TextID == 2) {
             mode = myCardMenu.showMode_LangJA2;
@@ -1956,9 +1947,7 @@ public class Card extends MyActivity {
         else{
             strRoma = ar[1];
         }
-        oTxt = new JAText(getContext(), ar[0], strRoma, mode);
-
-        return oTxt;
+        return new JAText(getContext(), ar[0], strRoma, mode);
     }
 
     public void CheckAndPlayFinishEffect(final int index, View vv) {

@@ -185,12 +185,8 @@ public class Coll extends MyActivity {
         }
     }
 
-    public String GetSpeechFilePath(int arg) {//for inheriting
-
-        String TmpAudioName = gv.objAppData.getSpeech1FilePath(null , arg);
-
-        return TmpAudioName;
-
+    public String GetSpeechFilePath(int pos) {//for inheriting
+        return gv.objAppData.getSpeech1FilePath(null , pos);
     }
 
     @Override

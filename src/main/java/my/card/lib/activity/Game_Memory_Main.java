@@ -95,8 +95,7 @@ public class Game_Memory_Main extends MyActivity
 	
 		// The fling distance ratio is stored as a string resource and parsed to a float; a value
 		// that is not numeric throws here.
-		float tmpDistRatio = Float.parseFloat(getString(R.string.Fling_Dist_Ratio));
-		mgyCustLevels.Fling_Dist_Ratio = tmpDistRatio;
+		mgyCustLevels.Fling_Dist_Ratio = Float.parseFloat(getString(R.string.Fling_Dist_Ratio));
 
 		MyTools.addClickEffectToImageView(ib_Next);
 		MyTools.addClickEffectToImageView(ib_Prev);
@@ -460,9 +459,7 @@ public class Game_Memory_Main extends MyActivity
 			
 			String packdata = gv.objAppData.getCustPackData(idx);
 			
-			TextView tvPack =objHolder.tvPackNo;
-			
-			tvPack.setText((idx+1) + "/" + gv.objAppData.aryCustomPackIDs.length);						
+			objHolder.tvPackNo.setText((idx+1) + "/" + gv.objAppData.aryCustomPackIDs.length);						
 			
 			// Pack data is expected as "prefix:icon-icon[-icon]..."; the part after the first
 			// colon names two or three pack icons, so subdata[1], tkns[0] and tkns[1] must exist.
@@ -621,11 +618,9 @@ public class Game_Memory_Main extends MyActivity
 	 */
 	public int RestoreGameLangIdx()
 	{
-		String langPath = RestoreGameLangPath();
-	
 		// The index may be negative when the path is not found; getCurGameLangPath then returns an
 		// empty path.
-		curGameLangIdx = gv.objAppData.getLangIdxByPath(langPath);
+		curGameLangIdx = gv.objAppData.getLangIdxByPath(RestoreGameLangPath());
 		
 		return curGameLangIdx;
 	}
@@ -643,9 +638,7 @@ public class Game_Memory_Main extends MyActivity
 	
 	void SaveGameLangPath(int langIdx)
 	{
-		String langPath = aryLangPaths[langIdx];
-		
-		gv.myDB.putString("SP_MEMORY_GAME_LANG_PATH", langPath);
+		gv.myDB.putString("SP_MEMORY_GAME_LANG_PATH", aryLangPaths[langIdx]);
 	}
 	
 	public String getCurGameLangPath()
@@ -656,9 +649,7 @@ public class Game_Memory_Main extends MyActivity
 	
 	public String getGameLangName()
 	{
-		String langPath = getCurGameLangPath();
-				
-		return gv.objAppData.getSpeechLangNameByPath(this, langPath);
+		return gv.objAppData.getSpeechLangNameByPath(this, getCurGameLangPath());
 	}
 	
 	

@@ -122,8 +122,7 @@ public class Quiz_Type_A extends MyActivity {
         // always finds the correct slot.
         Integer[] ansIndexes = MyTools.GetRandomArray(0, totalCount - 1, qa.Answer.length, QuestionIdx);
         for (int i = 0; i < qa.Answer.length; i++) {
-            String ansName = gv.objAppData.getCardName(null, ansIndexes[i], false);
-            qa.Answer[i] = ansName;
+            qa.Answer[i] = gv.objAppData.getCardName(null, ansIndexes[i], false);
             if (ansIndexes[i] == QuestionIdx)
                 qa.CorrectAnsIdx = i;
         }

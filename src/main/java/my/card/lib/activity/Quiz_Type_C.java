@@ -103,8 +103,7 @@ public class Quiz_Type_C extends MyActivity{
         }
 
         if(flLang.getVisibility() == View.VISIBLE){
-            String strLangName = getQuizLangName();
-            tvLang.setText(strLangName);
+            tvLang.setText(getQuizLangName());
         }
         //region 最外圈物件
         MyTools.addClickEffectToImageView(ivBackButton);
@@ -264,12 +263,8 @@ public class Quiz_Type_C extends MyActivity{
     }
 
     public String getQuestionSpeechPath(){
-        String ret = "";
-        String path;
         String CardName = gv.objAppData.getCardName(null, QuestionIdx, false);
-        path = gv.objAppData.getSpeechFilePath("", getCurQuizLangPath(), CardName);
-        ret = path;
-        return ret;
+        return gv.objAppData.getSpeechFilePath("", getCurQuizLangPath(), CardName);
     }
 
     public String getQuizQuestionString(){
@@ -289,8 +284,7 @@ public class Quiz_Type_C extends MyActivity{
     }
 
     public Bitmap getQuizQuestionImage(){
-        Bitmap ret = null;
-        return ret;
+        return null;
     }
 
     public void StartQuiz(){
@@ -370,30 +364,24 @@ public class Quiz_Type_C extends MyActivity{
     }
 
     public String getAnsBoxTitle(int index){
-        String ret = "";
-        return ret;
+        return "";
     }
 
     public boolean getAnsBoxFlip(int index){
-        boolean ret = false;
-        return ret;
+        return false;
     }
 
     public boolean getAnsBoxHasBg(int index){
-        boolean ret = false;
-        return ret;
+        return false;
     }
 
     public Integer[] GenRandomAnsAry(int idx_start, int idx_end){
-        Integer[] ret = null;
-        ret = MyTools.GetRandomArray(idx_start, idx_end, objQA.AnsCount, QuestionIdx);
-        return ret;
+        return MyTools.GetRandomArray(idx_start, idx_end, objQA.AnsCount, QuestionIdx);
     }
 
     public Bitmap getAnsBoxImage(int index){
-        Bitmap bmp = null;
         gv.objAppData.getCardName(null, index, false);
-        bmp = gv.objAppData.getCardBitmap(null, index);
+        Bitmap bmp = gv.objAppData.getCardBitmap(null, index);
         if(getAnsBoxHasBg(index)){
             // The rounded copy replaces the source, and the source bitmap is recycled so it is not
             // used again.
@@ -423,9 +411,8 @@ public class Quiz_Type_C extends MyActivity{
         if(!alKeepQuestion.contains(ret)){
             Log.d("QuestionIdx", "(o)" + ret);
             alKeepQuestion.add(ret);
-            int keep_size = this.KeepQuestionSize;
             // The oldest entry is dropped, which keeps at most KeepQuestionSize recent indexes.
-            if(alKeepQuestion.size() > keep_size){
+            if(alKeepQuestion.size() > KeepQuestionSize){
                 alKeepQuestion.remove(0);
             }
         }else{
@@ -581,21 +568,16 @@ public class Quiz_Type_C extends MyActivity{
     }
 
     public String getQuizLangName(){
-        String ret = "";
-        String strLangPath = getCurQuizLangPath();
-        ret = gv.objAppData.getSpeechLangNameByPath(this, strLangPath);
-        return ret;
+        return gv.objAppData.getSpeechLangNameByPath(this, getCurQuizLangPath());
     }
 
     String RestoreQuizLangPath(){
-        String ret = "";
         String strLangPath = gv.myDB.getString("QuizLangPath", "");
         // With no saved language, the first language path is used by default.
         if(strLangPath.isEmpty()){  //預設語系
             strLangPath = gv.objAppData.getFirstLangPath();
         }
-        ret = strLangPath;
-        return ret;
+        return strLangPath;
     }
 
     public int RestoreQuizLangIdx(){

@@ -93,8 +93,7 @@ public class GlobalVariable extends Application {
     }
 
     public void setLatestAccessCardDateTime(){
-        Date dtNow = new Date();
-        myDB.putLong(Constants.PREF_LATEST_ACCESS_CARD_DATETIME, dtNow.getTime());
+        myDB.putLong(Constants.PREF_LATEST_ACCESS_CARD_DATETIME, new Date().getTime());
     }
 
     public long getLatestAccessCardDays(){

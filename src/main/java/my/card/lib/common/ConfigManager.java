@@ -269,8 +269,7 @@ public class ConfigManager {
     }
 
     public boolean isConfigLoadSuccess(){
-        String RemoteVerStr = get(ConfigKey.latest_ver, "");
-        return !RemoteVerStr.isEmpty();
+        return !get(ConfigKey.latest_ver, "").isEmpty();
     }
 
     /**

@@ -142,7 +142,6 @@ public class LangLib
      * locale, or -1. Order matters: a shorter code listed earlier shadows longer ones.
      */
     public static int GetLangIdx(Context ctx) {
-        int result=-1;
         Resources res = ctx.getResources();
         Configuration config = res.getConfiguration();
 
@@ -156,12 +155,11 @@ public class LangLib
             }
         }
 
-        return result;
+        return -1;
     }
 
     public static int GetLangIdx2(Context ctx,String[] LangCodes)
     {
-        int result=-1;
         Configuration config = ctx.getResources().getConfiguration();
 
         for (int i=0;i<LangCodes.length;i++) {
@@ -170,7 +168,7 @@ public class LangLib
             }
         }
 
-        return result;
+        return -1;
     }
 
     /**

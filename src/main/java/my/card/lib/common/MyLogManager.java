@@ -97,8 +97,7 @@ public class MyLogManager {
         pd += "&P_MDL=" + Build.MODEL.substring(0, Math.min(Build.MODEL.length(), 20));
 
         pd += "&";
-        String s = EncodingStr(pd);
-        DataPath = url + "?cmd=" + s;
+        DataPath = url + "?cmd=" + EncodingStr(pd);
 
         curLogType = LogType.RegPhone;
         GetData();
@@ -131,8 +130,7 @@ public class MyLogManager {
         pd += "&A_VER=" + MyTools.GetAppVerStr(mContext);
 
         pd += "&";
-        String s = EncodingStr(pd);
-        DataPath = url + "?cmd=" + s;
+        DataPath = url + "?cmd=" + EncodingStr(pd);
 
         curLogType = LogType.VM_AllPass;
         GetData();

@@ -89,14 +89,12 @@ public class SoundManager_Base {
         if(mSoundPool3 == null){
             return -1;
         }
-        int streamid = 0;
         try {
             // Cache hit: the sample was loaded earlier and can play at once. A sample that is
             // still loading makes play() return 0 and stays silent.
             if (mSoundPoolMap3.containsKey(soundID)) {
                 int id = mSoundPoolMap3.get(soundID);
-                streamid = mSoundPool3.play(id, 1, 1, 1, 0, 1);
-                curPlayStreamID3 = streamid;
+                curPlayStreamID3 = mSoundPool3.play(id, 1, 1, 1, 0, 1);
                 return id;
             } else {
                 // Once the cache holds more than MaxSounds3 entries, the whole pool is discarded
@@ -131,12 +129,10 @@ public class SoundManager_Base {
         if(mSoundPool2 == null){
             return -1;
         }
-        int streamid = 0;
         try {
             if (mSoundPoolMap2.containsKey(assetPathName)) {
                 int id = mSoundPoolMap2.get(assetPathName);
-                streamid = mSoundPool2.play(id, 1, 1, 1, 0, 1);
-                curPlayStreamID2 = streamid;
+                curPlayStreamID2 = mSoundPool2.play(id, 1, 1, 1, 0, 1);
                 return id;
             } else {
                 // Opened before any eviction, so a missing asset throws and leaves the existing
@@ -187,7 +183,6 @@ public class SoundManager_Base {
     };
 
     public SoundPool CreateSoundPool(int maxstreams){
-        SoundPool soundPool = new SoundPool.Builder().setMaxStreams(maxstreams).build();
-        return soundPool;
+        return new SoundPool.Builder().setMaxStreams(maxstreams).build();
     }
 }

@@ -145,7 +145,6 @@ public class SoundManager_old {
 
     @SuppressLint("NewApi")
     SoundPool CreateSoundPool(int maxstreams){
-        SoundPool soundPool = new SoundPool.Builder().setMaxStreams(maxstreams).build();
-        return soundPool;
+        return new SoundPool.Builder().setMaxStreams(maxstreams).build();
     }
 }

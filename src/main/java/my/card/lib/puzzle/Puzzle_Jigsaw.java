@@ -225,9 +225,9 @@ public class Puzzle_Jigsaw extends RelativeLayout {
         }
 
         if (mDragGridView != null) {
-            ItemAdapter sAdapter2 = (ItemAdapter) mDragGridView.getAdapter();
-            if (sAdapter2 != null) {
-                sAdapter2.notifyDataSetChanged();
+            ItemAdapter adapter = (ItemAdapter) mDragGridView.getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -252,9 +252,9 @@ public class Puzzle_Jigsaw extends RelativeLayout {
         DisposeFlag = true;
 
         if (mDragGridView != null) {
-            ItemAdapter sAdapter2 = (ItemAdapter) mDragGridView.getAdapter();
-            if (sAdapter2 != null) {
-                sAdapter2.notifyDataSetChanged();
+            ItemAdapter adapter = (ItemAdapter) mDragGridView.getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -321,8 +321,7 @@ public class Puzzle_Jigsaw extends RelativeLayout {
 
                     // Redraw after every swap, because getView reads aryPieceData to choose each
                     // cell's image.
-                    ItemAdapter sAdapter = (ItemAdapter) mDragGridView.getAdapter();
-                    sAdapter.notifyDataSetChanged();
+                    ((ItemAdapter) mDragGridView.getAdapter()).notifyDataSetChanged();
                 } else {
                     Log.d("from:to", from + ",to=" + to);
                 }
@@ -366,8 +365,7 @@ public class Puzzle_Jigsaw extends RelativeLayout {
             Log.d("rSetHintDelay", "run");
             isShowHintNow = true;
             if (mDragGridView != null && mDragGridView.getAdapter() != null) {
-                ItemAdapter sAdapter2 = (ItemAdapter) mDragGridView.getAdapter();
-                sAdapter2.notifyDataSetChanged();
+                ((ItemAdapter) mDragGridView.getAdapter()).notifyDataSetChanged();
             }
         }
     };
@@ -465,7 +463,7 @@ public class Puzzle_Jigsaw extends RelativeLayout {
                     mDragGridView.setPadding(0, padding / 2, 0, padding / 2);
                     max_dis_width = PuzzleViewWidth;
                     max_dis_width -= max_dis_width % Columns;
-                    max_dis_height = PuzzleViewHeight - padding;;
+                    max_dis_height = PuzzleViewHeight - padding;
                     max_dis_height -= max_dis_height % Rows;
 
                     if (BackgroundBitmap == null) {
@@ -548,8 +546,7 @@ public class Puzzle_Jigsaw extends RelativeLayout {
                 StartAnimR = null;
                 StartAnimL = null;
                 isPlayStartAnim = false;
-                ItemAdapter sAdapter1 = (ItemAdapter) mDragGridView.getAdapter();
-                sAdapter1.notifyDataSetChanged();
+                ((ItemAdapter) mDragGridView.getAdapter()).notifyDataSetChanged();
                 isEnabled = true;
                 if (onPuzzleListener != null) {
                     onPuzzleListener.onReady();
@@ -569,11 +566,11 @@ public class Puzzle_Jigsaw extends RelativeLayout {
         public ItemAdapter() {
             int width = FinalBitmap.getWidth();
             int height = FinalBitmap.getHeight();
-            // Integer division already truncates, so the round has no effect; any remainder pixels
-            // on the right or bottom edge are never shown. StartPuzzle2 trims the target size to a
-            // multiple of Columns and Rows for this reason.
-            width_pieces = Math.round(width / Columns);
-            height_pieces = Math.round(height / Rows);
+            // Integer division truncates: any remainder pixels on the right or bottom edge are
+            // never shown. StartPuzzle2 trims the target size to a multiple of Columns and Rows
+            // for this reason.
+            width_pieces = width / Columns;
+            height_pieces = height / Rows;
         }
 
         @Override
@@ -683,8 +680,7 @@ public class Puzzle_Jigsaw extends RelativeLayout {
         if (mPuzzleState == PuzzleState.Finish) {
             gv.myDB.remove(SaveKey);
         } else {
-            String SaveStr = MyTools.JoinString(aryPieceData, ",");
-            gv.myDB.putString(SaveKey, SaveStr);
+            gv.myDB.putString(SaveKey, MyTools.JoinString(aryPieceData, ","));
         }
     }
 

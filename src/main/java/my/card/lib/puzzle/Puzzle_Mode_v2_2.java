@@ -200,13 +200,11 @@ public class Puzzle_Mode_v2_2 extends LinearLayout {
         myAnim.setFillAfter(true);
         ivTarget.startAnimation(myAnim);
 
-        int id=-1;
         // Visibility is driven by PuzzleModesEnabled, where only the value 1 shows a button.
         // SetPuzzleMode instead treats any nonzero entry as enabled. Entry i maps to the view id
         // "ivMode_" + (i+1), so index 0 is ivMode_1.
         for(int i=0;i<PuzzleModesEnabled.length;i++){
-            id =MyTools.getResourceIdByName(mContext,"id","ivMode_" + (i+1));
-            View v = llRoot.findViewById(id);
+            View v = llRoot.findViewById(MyTools.getResourceIdByName(mContext,"id","ivMode_" + (i+1)));
             if(PuzzleModesEnabled[i] == 1){
                 v.setVisibility(View.VISIBLE);
             }else{

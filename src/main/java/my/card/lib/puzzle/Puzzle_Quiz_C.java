@@ -393,9 +393,8 @@ public class Puzzle_Quiz_C extends LinearLayout {
         TypedValue outValue = new TypedValue();
         // The three spacers share one percent-height value, chosen from a dimen resource depending
         // on which side of the ratio range the size falls.
-        float val_vSpacer = 1;
         getResources().getValue(R.dimen.Quiz_Puzzle_vSpace, outValue, true);
-        val_vSpacer = outValue.getFloat();
+        float val_vSpacer = outValue.getFloat();
 
         if(wh < min_wh_ratio) {
             bAdjust = true;

@@ -304,7 +304,7 @@ public class CardMenu4 extends CardMenuDef
     private OnCardMenuChangeListener onCardMenuChangeListener;
 
     public void setOnCardMenuChangeListener(OnCardMenuChangeListener onCardMenuChangedListener) {
-        this.onCardMenuChangeListener = (OnCardMenuChangeListener) onCardMenuChangedListener;
+        this.onCardMenuChangeListener = onCardMenuChangedListener;
     }
 
     public OnCardMenuChangeListener getOnCardMenuChangeListener() {

@@ -1,7 +1,6 @@
 package my.card.lib.ui;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -107,8 +106,7 @@ public class Game_CountDownProgressBar extends FrameLayout {
     public void setDrawable(int id)
     {
         //設置ProgressBar前景圖
-        Drawable drawableProgress = mContext.getResources().getDrawable(id,mContext.getTheme());
-        mProgressBar.setProgressDrawable(drawableProgress);
+        mProgressBar.setProgressDrawable(mContext.getResources().getDrawable(id,mContext.getTheme()));
     }
 
 

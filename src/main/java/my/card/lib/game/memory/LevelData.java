@@ -66,10 +66,9 @@ public class LevelData extends LevelDataBase
 
         LevelNo = LevelIdx + 1;
         ThemeID = aryLevelData[xml_CardThemeID_Idx];
-        String matchs_data = aryLevelData[xml_MatchsData];
 
         // Match data reads "count:types", for example "2:A-B" gives Matchs 2 and types A and B.
-        String[] matchs_ary = matchs_data.split("\\:");
+        String[] matchs_ary = aryLevelData[xml_MatchsData].split("\\:");
         Matchs = Integer.parseInt(matchs_ary[0]);
         aryCardType = matchs_ary[1].split("\\-");
         isFallDown = aryLevelData[xml_FallDown].equals("1");
