@@ -542,7 +542,7 @@ public class Card_B extends Card {
 			
 		//設定單字收集本
 		myIntent.setClass(this, Coll_A1.class);
-		startActivityForResult(myIntent, 2);
+		startActivityForResult(myIntent, COLLECTION_CLICK_REQUEST);
 	}	
 	
 	

@@ -555,8 +555,7 @@ public class Card_B1 extends Card
 	{
 		super.StartActivity_Collection(intent);
 		intent.setClass(this, Coll_A1.class);
-		// Request code 2 identifies the collection result in onActivityResult.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, COLLECTION_CLICK_REQUEST);
 	}
 
 	@Override
@@ -758,7 +757,7 @@ public class Card_B1 extends Card
 	{
 		super.RestoreData();
 		// Both flags are stored per category ID, and false is the default on the first run.
-		SharedPreferences settings = getSharedPreferences(gv.CateID, 0);
+		SharedPreferences settings = getSharedPreferences(gv.CateID, MODE_PRIVATE);
 		AppManager.isClickBtnAB = settings.getBoolean(PREF_CURRCARDAorB, false);
 		AppManager.isClickBtnBS = settings.getBoolean(PREF_CURRCARDBorS, false);
 	}
@@ -767,7 +766,7 @@ public class Card_B1 extends Card
 	public void SaveData()
 	{
 		super.SaveData();
-		SharedPreferences settings = getSharedPreferences(gv.CateID, 0);
+		SharedPreferences settings = getSharedPreferences(gv.CateID, MODE_PRIVATE);
 		// Each flag is committed in its own edit, which gives two synchronous writes.
 		settings.edit().putBoolean(PREF_CURRCARDAorB, AppManager.isClickBtnAB).commit();
 		settings.edit().putBoolean(PREF_CURRCARDBorS, AppManager.isClickBtnBS).commit();

@@ -40,7 +40,7 @@ public class Puzzle extends MyActivity {
     public Puzzle_Jigsaw objPuzzle;
     public Puzzle_Mode_v2_2 objPuzzleMode;
     public Bitmap bmpTarget;
-    public int PuzzleMode = 2;
+    public int PuzzleMode = Puzzle_Mode_v2_2.Mode_3;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

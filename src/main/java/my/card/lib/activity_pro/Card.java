@@ -93,8 +93,7 @@ public class Card extends my.card.lib.activity.Card {
 
     super.Init();
 
-    // 4 is View.INVISIBLE.
-    myCardMenu.ibtnMoreApp.setVisibility(4);
+    myCardMenu.ibtnMoreApp.setVisibility(View.INVISIBLE);
 
     ibtnAutoRun = findViewById(R.id.ibtnAutoRun);
 
@@ -169,7 +168,7 @@ public MediaPlayer.OnErrorListener Speech1_OnErrorListenerB=null;
         GallerySelected.onItemSelected(parent, view, position, id);
         if (AutoRunMode && !AutoRunIsPause) {
           
-          ibtnMenu.setVisibility(4);
+          ibtnMenu.setVisibility(View.INVISIBLE);
 
           if (mpSpeech1.isPlaying()) {
             mpSpeech1.stop();
@@ -183,7 +182,7 @@ public MediaPlayer.OnErrorListener Speech1_OnErrorListenerB=null;
           AutoRun(AutoRunStep.NextPage);
 
         } else {
-            ibtnMenu.setVisibility(0);
+            ibtnMenu.setVisibility(View.VISIBLE);
         }
 
       }
@@ -285,9 +284,9 @@ public MediaPlayer.OnErrorListener Speech1_OnErrorListenerB=null;
         if (AutoRunIsPause) {
 
           AutoRunPauseButtonClick = true;
-          ibtnMenu.setVisibility(0);
+          ibtnMenu.setVisibility(View.VISIBLE);
         } else {
-          ibtnMenu.setVisibility(4);
+          ibtnMenu.setVisibility(View.INVISIBLE);
           AutoRunPauseButtonClick = false;
           AutoRunRunButtonClick = true;
           // Resuming restarts from the speech of the current card.
@@ -321,20 +320,19 @@ public MediaPlayer.OnErrorListener Speech1_OnErrorListenerB=null;
         ibtnAutoRun.setImageResource(R.drawable.play);
 
       } else {
-        ibtnPrev.setVisibility(4);
-        ibtnNext.setVisibility(4);
+        ibtnPrev.setVisibility(View.INVISIBLE);
+        ibtnNext.setVisibility(View.INVISIBLE);
         
-        ibtnCardSpeech1.setVisibility(4);
+        ibtnCardSpeech1.setVisibility(View.INVISIBLE);
         // A second speech button hidden with GONE, as when no second language exists, stays GONE.
-        if(ibtnCardSpeech2.getVisibility()!=View.GONE) ibtnCardSpeech2.setVisibility(4);
+        if(ibtnCardSpeech2.getVisibility()!=View.GONE) ibtnCardSpeech2.setVisibility(View.INVISIBLE);
         
         
         ibtnAutoRun.setImageResource(R.drawable.pause);
       }
 
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      ibtnPuzzle.setVisibility(8);
-      ibtnAutoRun.setVisibility(0);
+      ibtnPuzzle.setVisibility(View.GONE);
+      ibtnAutoRun.setVisibility(View.VISIBLE);
     }
 
   }
@@ -346,10 +344,10 @@ public MediaPlayer.OnErrorListener Speech1_OnErrorListenerB=null;
 
     if (AutoRunMode) {
       if (Pos == 0)
-        ivBackToStart.setVisibility(4);
+        ivBackToStart.setVisibility(View.INVISIBLE);
       
       else if (!AutoRunIsPause)
-    ivBackToStart.setVisibility(4);
+    ivBackToStart.setVisibility(View.INVISIBLE);
     }
 
   }

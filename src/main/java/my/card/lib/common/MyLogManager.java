@@ -137,13 +137,13 @@ public class MyLogManager {
     }
 
     public String GetPhoneGuid() {
-        return "" + mContext.getSharedPreferences(gv.CateID, 0).getString(PREF_PHONE_GUID, "");
+        return "" + mContext.getSharedPreferences(gv.CateID, Context.MODE_PRIVATE).getString(PREF_PHONE_GUID, "");
     }
 
     void ProcRegPhoneData() {
         // Replies shorter than 16 characters are not stored as the GUID.
         if (RecvData.length() >= 16) {
-            mContext.getSharedPreferences(gv.CateID, 0).edit().putString(PREF_PHONE_GUID, RecvData).commit();
+            mContext.getSharedPreferences(gv.CateID, Context.MODE_PRIVATE).edit().putString(PREF_PHONE_GUID, RecvData).commit();
         }
     }
 

@@ -18,8 +18,8 @@ public class Puzzle_Mode_v2_2 extends LinearLayout {
     private Context mContext;
     private LinearLayout llRoot;
 
-    public int DefaltPuzzleMode = 2;
-    public int PuzzleMode = 2;
+    public int DefaltPuzzleMode = Mode_3;
+    public int PuzzleMode = Mode_3;
     public boolean isLandscape = false;
 
     private OnModeChangeListener onModeChangeListener;
@@ -48,9 +48,9 @@ public class Puzzle_Mode_v2_2 extends LinearLayout {
     public Puzzle_Mode_v2_2(Context context, AttributeSet attribute_set){
         super(context,attribute_set);
         this.mContext = context;
-        // Read from the Android namespace, not an app namespace. Falls back to 2 (Mode_3) when the
+        // Read from the Android namespace, not an app namespace. Falls back to Mode_3 when the
         // attribute is absent.
-        PuzzleMode = attribute_set.getAttributeIntValue(AndroidNS,"PuzzleMode",2);
+        PuzzleMode = attribute_set.getAttributeIntValue(AndroidNS,"PuzzleMode",Mode_3);
 
         Init();
         ProcEvent();
@@ -59,7 +59,7 @@ public class Puzzle_Mode_v2_2 extends LinearLayout {
     public Puzzle_Mode_v2_2(Context context, AttributeSet attribute_set,int defStyle){
         super(context,attribute_set,defStyle);
         this.mContext = context;
-        PuzzleMode = attribute_set.getAttributeIntValue(AndroidNS,"PuzzleMode",2);
+        PuzzleMode = attribute_set.getAttributeIntValue(AndroidNS,"PuzzleMode",Mode_3);
 
         Init();
         ProcEvent();
@@ -170,23 +170,23 @@ public class Puzzle_Mode_v2_2 extends LinearLayout {
         // changing its image.
         ImageView ivTarget =this.ivMode_1;
         switch (PuzzleMode) {
-            case 0:
+            case Mode_1:
                 ivTarget =ivMode_1;
                 ivTarget.setImageResource(R.drawable.btn_level_1);
                 break;
-            case 1:
+            case Mode_2:
                 ivTarget =ivMode_2;
                 ivTarget.setImageResource(R.drawable.btn_level_2);
                 break;
-            case 2:
+            case Mode_3:
                 ivTarget =ivMode_3;
                 ivTarget.setImageResource(R.drawable.btn_level_3);
                 break;
-            case 3:
+            case Mode_4:
                 ivTarget =ivMode_4;
                 ivTarget.setImageResource(R.drawable.btn_level_4);
                 break;
-            case 4:
+            case Mode_5:
 
                 ivTarget =ivMode_5;
                 ivTarget.setImageResource(R.drawable.btn_level_5);

@@ -158,7 +158,7 @@ public class Puzzle_Quiz_B extends LinearLayout {
         // Staggered start offsets in ms, one per card; the array length must match amAnsBox and
         // AnsCount.
         int[] AnsDelay = new int[]{50, 300, 650, 1000};
-        amAnsBox = new Animation[4];
+        amAnsBox = new Animation[AnsCount];
         for (int i = 0; i < amAnsBox.length; i++) {
             amAnsBox[i] = AnimationUtils.loadAnimation(mContext, R.anim.grow_in_center);
             amAnsBox[i].setFillBefore(true);
@@ -240,8 +240,8 @@ public class Puzzle_Quiz_B extends LinearLayout {
         public int CorrectAnsIdx = 0;
         public String strQuestion;
         public Bitmap bmpQuestion;
-        public String[] AnsTitles = new String[4];
-        public Bitmap[] bmpAnswers = new Bitmap[4];
+        public String[] AnsTitles = new String[AnsCount];
+        public Bitmap[] bmpAnswers = new Bitmap[AnsCount];
         public int Score;
     }
 

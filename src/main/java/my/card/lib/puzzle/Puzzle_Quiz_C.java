@@ -143,7 +143,7 @@ public class Puzzle_Quiz_C extends LinearLayout {
         // Staggered start offsets in ms, one per answer card; the array must have at least
         // amAnsBox.length entries.
         int[] aryStartOffset= {50,300,650,1000};
-        amAnsBox= new Animation[4];
+        amAnsBox= new Animation[AnsCount];
         for(int i=0; i<amAnsBox.length;i++) {
             amAnsBox[i]= AnimationUtils.loadAnimation(mContext, R.anim.grow_in_center);
             amAnsBox[i].setFillBefore(true);

@@ -179,7 +179,7 @@ public class CNText extends LinearLayout {
 
                 if (myFont_PinYin != null)
                     if (showMode == CardMenuDef.ShowMode.PinYin) {
-                        tvTitle.setTypeface(myFont_PinYin, 0);
+                        tvTitle.setTypeface(myFont_PinYin, Typeface.NORMAL);
                     }
 
                 // "-" shows an empty pinyin, "@" a single space

@@ -414,7 +414,7 @@ public class CardMenu3 extends CardMenuDef {
 	// for show mode start
 	public void SaveData() {
 		final String cid = mContext.getString(R.string.cid);
-		SharedPreferences mycs = mContext.getSharedPreferences(cid, 0);
+		SharedPreferences mycs = mContext.getSharedPreferences(cid, Context.MODE_PRIVATE);
 		mycs.edit().putInt(PREF_CARD_MENU_TW_TEXT_EXTRA1, showMode_LangTW1.ordinal()).commit();
 		mycs.edit().putInt(PREF_CARD_MENU_CN_TEXT_EXTRA1, showMode_LangCN1.ordinal()).commit();
 		mycs.edit().putInt(PREF_CARD_MENU_TW_TEXT_EXTRA, showMode_LangTW2.ordinal()).commit();
@@ -422,7 +422,7 @@ public class CardMenu3 extends CardMenuDef {
 	}
 	public void RestoreData() {
 		final String cid = mContext.getString(R.string.cid);
-		SharedPreferences mycs = mContext.getSharedPreferences(cid, 0);
+		SharedPreferences mycs = mContext.getSharedPreferences(cid, Context.MODE_PRIVATE);
 
 		// A missing TW key reads as -1 and becomes Phonetic. Any other value is used directly as
 		// an index into ShowMode.values().

@@ -494,7 +494,7 @@ public class CardMenu4 extends CardMenuDef
         // The preferences file is named by the R.string.cid resource, so every screen using that
         // name shares these keys.
         String dbName = mContext.getString(R.string.cid);
-        final SharedPreferences appPrefs = mContext.getSharedPreferences(dbName, 0);
+        final SharedPreferences appPrefs = mContext.getSharedPreferences(dbName, Context.MODE_PRIVATE);
         appPrefs.edit().putInt(PREF_CARD_MENU_TW_TEXT_EXTRA1, showMode_LangTW1.ordinal()).commit();
         appPrefs.edit().putInt(PREF_CARD_MENU_CN_TEXT_EXTRA1, showMode_LangCN1.ordinal()).commit();
         appPrefs.edit().putInt(PREF_CARD_MENU_JA_TEXT_EXTRA1, showMode_LangJA1.ordinal()).commit();
@@ -506,7 +506,7 @@ public class CardMenu4 extends CardMenuDef
 
     public void RestoreData() {
         String dbName = mContext.getString(R.string.cid);
-        final SharedPreferences appPrefs = mContext.getSharedPreferences(dbName, 0);
+        final SharedPreferences appPrefs = mContext.getSharedPreferences(dbName, Context.MODE_PRIVATE);
 
         // The "tw" keys use -1 as a "never saved" marker and then fall back to Phonetic; ordinal 1
         // would give the same result.
