@@ -142,14 +142,14 @@ public class AppManager {
 	 */
 	public static String getCardImagePath(Context con,String cateid,String strFile)
 	{
-		String strImageFile_CardA=con.getString(R.string.ImageFile_CardA_Up);
+		String strImageFormat=con.getString(R.string.ImageFile_CardA_Up);
 		if(isClickBtnAB)
-			strImageFile_CardA=con.getString(R.string.ImageFile_CardB_Up); 
+			strImageFormat=con.getString(R.string.ImageFile_CardB_Up); 
 		if(isClickBtnBS)
-			strImageFile_CardA=con.getString(R.string.ImageFile_CardA_Down); 
+			strImageFormat=con.getString(R.string.ImageFile_CardA_Down); 
 		if(isClickBtnAB&&isClickBtnBS)
-			strImageFile_CardA=con.getString(R.string.ImageFile_CardB_Down); 
-		strFile=String.format(strImageFile_CardA, strFile);
+			strImageFormat=con.getString(R.string.ImageFile_CardB_Down); 
+		strFile=String.format(strImageFormat, strFile);
 		return cateid+"/"+strFile;
 	}
 	public static Bitmap getCardBitmap(Context con,String cateid,int idx)

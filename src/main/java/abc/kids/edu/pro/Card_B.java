@@ -353,16 +353,16 @@ public class Card_B extends Card {
 	
 	
 	//播放圖片動畫效果 (Override)
-	public void PlayCardTextAnim(View cardView, int position, int imgAnim, int Time) {
+	public void PlayCardTextAnim(View cardView, int position, int iTextID, int lens) {
 
 		if (aCardAnim == null)
 			return;
 		
-		// The custom bounce is used only on the front face for animation type 1; every other case
+		// The custom bounce is used only on the front face for text 1; every other case
 		// goes to the base animation.
-		if (imgAnim == 1 && Speech2ClickIdx == -1) {          	
+		if (iTextID == 1 && Speech2ClickIdx == -1) {          	
             aCardAnim.reset();      
-            aCardAnim.setDuration(Time);//動畫播放秒數              
+            aCardAnim.setDuration(lens);//動畫播放秒數              
             
 			if (g != null) {	
 				//取得套用動畫之view
@@ -382,7 +382,7 @@ public class Card_B extends Card {
 			}
 		}		
 		else {
-			super.PlayCardTextAnim(cardView, position, imgAnim, Time);
+			super.PlayCardTextAnim(cardView, position, iTextID, lens);
 		}
 	}	
 	
@@ -573,20 +573,20 @@ public class Card_B extends Card {
         //#################################################################################
         //設定文字
         //#################################################################################                 
-        AutofitTextView TextView = cardView.findViewById(R.id.tvCardText1);
-        TextView.setVisibility(View.GONE); //Card A不用顯示文字           
-        TextView.setTag(data);
-        TextView.setSizeToFit(false);
+        AutofitTextView tvCardText1 = cardView.findViewById(R.id.tvCardText1);
+        tvCardText1.setVisibility(View.GONE); //Card A不用顯示文字           
+        tvCardText1.setTag(data);
+        tvCardText1.setSizeToFit(false);
         
-        AutofitTextView TextView2 = cardView.findViewById(R.id.tvCardText2);
-        TextView2.setVisibility(View.GONE); //Card B不用顯示文字        
-        TextView2.setTag(data);
+        AutofitTextView tvCardText2 = cardView.findViewById(R.id.tvCardText2);
+        tvCardText2.setVisibility(View.GONE); //Card B不用顯示文字        
+        tvCardText2.setTag(data);
         
         String fontforstringText = "fonts/EngTRESS.TTC";         
         Typeface typeface = Typeface.createFromAsset(getAssets(), fontforstringText);
-        TextView2.setTypeface(typeface, Typeface.NORMAL);
+        tvCardText2.setTypeface(typeface, Typeface.NORMAL);
         
-        TextView2.setSizeToFit(false);        
+        tvCardText2.setSizeToFit(false);        
 
 		ImageButton ibFun1 = cardView.findViewById(R.id.ibFun1);     
 		ibFun1.setVisibility(View.VISIBLE);	
@@ -628,15 +628,15 @@ public class Card_B extends Card {
     			ibFun1.setVisibility(View.INVISIBLE); 
     			ibFun0.setVisibility(View.INVISIBLE);
     			
-				TextView2.setVisibility(View.VISIBLE);
+				tvCardText2.setVisibility(View.VISIBLE);
 				
 				data2 = aryCardsDataB[position];
 				
 				if (isClickBtnBS)
 					data2 = data2.toLowerCase();
 
-				TextView2.setText(data2);
-				TextView2.setOnClickListener(CardText2Click);
+				tvCardText2.setText(data2);
+				tvCardText2.setOnClickListener(CardText2Click);
 				    				    			
 				ivCard.setOnClickListener(CardText2Click);
 				imgFiletemp = getString(R.string.ImageFile_CardC_1);
@@ -692,7 +692,7 @@ public class Card_B extends Card {
             if (AutoRunMode) {
             	// In auto-run mode the card can only be tapped while auto-run is paused.
             	ivCard.setClickable(AutoRunIsPause);
-            	TextView2.setClickable(AutoRunIsPause);
+            	tvCardText2.setClickable(AutoRunIsPause);
             }
             
         } catch (Exception e) {e.printStackTrace();}	

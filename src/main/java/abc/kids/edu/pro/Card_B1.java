@@ -410,12 +410,12 @@ public class Card_B1 extends Card
 	}
 	
 	@Override
-	public void PlayCardTextAnim(View view, int fIdx, int Selected, final int textDuration)
+	public void PlayCardTextAnim(View view, int fIdx, int iTextID, final int textDuration)
 	{
 		if(aCardAnim == null) return;
-		// The bounce on the card image is used only for the selected card while it shows its
+		// The bounce on the card image is used only for speech 1 while the card shows its
 		// picture side. Any other case falls back to the base class.
-		if((Selected == 1) && (Speech2ClickIdx == -1))
+		if((iTextID == 1) && (Speech2ClickIdx == -1))
 		{
 			aCardAnim.reset();
 			aCardAnim.setDuration(textDuration);
@@ -436,7 +436,7 @@ public class Card_B1 extends Card
 		}
 		else
 		{
-			super.PlayCardTextAnim(view, fIdx, Selected, textDuration);
+			super.PlayCardTextAnim(view, fIdx, iTextID, textDuration);
 		}
 	}
 

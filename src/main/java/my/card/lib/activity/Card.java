@@ -167,17 +167,17 @@ public class Card extends MyActivity {
     }
 
     /**
-     * parm1 == -1 hides all hint pointers and returns false. 0 only reports whether the first-card
+     * iAction == -1 hides all hint pointers and returns false. 0 only reports whether the first-card
      * VM hint applies. 1 also hides the pointers and auto-clicks the card to replay the hint
      * animation.
      */
-    boolean ProcFirstInHint(int parm1) //parm1: -1:initial, 0:check only, 1:update animation
+    boolean ProcFirstInHint(int iAction) //iAction: -1:initial, 0:check only, 1:update animation
     {
         ibtnHintStep1.clearAnimation();
         ibtnHintStep2.clearAnimation();
         ibtnHintStep3.clearAnimation();
 
-        if(parm1 == -1) {
+        if(iAction == -1) {
             ibtnHintStep1.setVisibility(View.INVISIBLE);
             ibtnHintStep3.setVisibility(View.INVISIBLE);
             // Step 2 is GONE when there is no second language. It must stay GONE, because the
@@ -186,7 +186,7 @@ public class Card extends MyActivity {
             return false;
         }
 
-        if(parm1 >= 0) {
+        if(iAction >= 0) {
             if(g.getSelectedItemPosition() == 0 && gv.vm_card.card_mode == VM_Card2.CardMode.VisualMemory && gv.objAppData.hasShowFirstInVMHint()==false)
             {
                 String name1 = gv.objAppData.getCardName(aryCardsData, g.getSelectedItemPosition(), true);
@@ -201,7 +201,7 @@ public class Card extends MyActivity {
                     return false;
                 }
 
-                if(parm1 == 1) {
+                if(iAction == 1) {
                     ibtnHintStep1.setVisibility(View.INVISIBLE);
                     ibtnHintStep3.setVisibility(View.INVISIBLE);
                     if (ibtnHintStep2.getVisibility() != View.GONE) ibtnHintStep2.setVisibility(View.INVISIBLE);
@@ -408,11 +408,11 @@ public class Card extends MyActivity {
             }, 700);
         }
     }
-    public boolean SetCardMenuBtnVisible(int parm1)
+    public boolean SetCardMenuBtnVisible(int position)
     {
         boolean isVisible = true;
         // The menu button is hidden on the promote page.
-        if(gv.AdditionCardsCount>0 && parm1 == (g.getAdapter().getCount()-1))
+        if(gv.AdditionCardsCount>0 && position == (g.getAdapter().getCount()-1))
         {
             ibtnMenu.setVisibility(View.INVISIBLE);
             isVisible = false;
@@ -581,9 +581,9 @@ public class Card extends MyActivity {
                     View curV = g.getSelectedView();
                     if(curV != null)
                     {
-                        ImageButton ibtnCardSpeech1 = curV.findViewById(R.id.ibFun1);
-                        if (ibtnCardSpeech1 != null && ibtnCardSpeech1.getVisibility() == View.VISIBLE)
-                            ibtnCardSpeech1.performClick();
+                        ImageButton ibFun1 = curV.findViewById(R.id.ibFun1);
+                        if (ibFun1 != null && ibFun1.getVisibility() == View.VISIBLE)
+                            ibFun1.performClick();
                     }
                 }
                 else if(isClickCardAutoPlayEngSpeech && ibtnCardSpeech1.isEnabled()) {
@@ -808,7 +808,7 @@ public class Card extends MyActivity {
                             if (gv.vm_card.card_mode == VM_Card2.CardMode.VisualMemory) {
                                 // In VM mode, the first click plays the word's slide-in animation
                                 // and marks the speech as clicked. Later clicks use the
-                                // rubber-band effect, timed by the clip length that play8 returns.
+                                // rubber-band effect, timed by the clip length that play_afd returns.
                                 if(isShowFirstWordAnim && !gv.vm_card.GetCardKeyValue(CName, VM_Card2.ClickSpeech1, false)) {
                                     llFirstWord.startAnimation(amCardText1);
                                     isAnimOK = true;
@@ -816,7 +816,7 @@ public class Card extends MyActivity {
                                 gv.vm_card.SetCardKeyValue(CName, VM_Card2.ClickSpeech1, true);
                             }
 
-                            int lens = MyTools.play8(mpSpeech1, afd1);
+                            int lens = MyTools.play_afd(mpSpeech1, afd1);
                             if(isAnimOK == false && lens > 0)
                             {
                                 PlayCardTextAnim(llFirstWord,curCardIdx,1,lens);
@@ -847,7 +847,7 @@ public class Card extends MyActivity {
                 try {
                     mp.reset();
 
-                    // The reset must come before the next play8. afd1 is closed here, so it is
+                    // The reset must come before the next play_afd. afd1 is closed here, so it is
                     // open only while a clip plays.
                     if (g.getSelectedItemPosition() == curFirstSpeechPos)
                         ibtnCardSpeech1.setImageResource(R.drawable.speech_b);
@@ -915,7 +915,7 @@ public class Card extends MyActivity {
                                 gv.vm_card.SetCardKeyValue(CName, VM_Card2.ClickSpeech2, true);
                             }
 
-                            int lens = MyTools.play8(mpSpeech2, afd2);
+                            int lens = MyTools.play_afd(mpSpeech2, afd2);
                             if(isAnimOK == false && lens > 0)
                             {
                                 PlayCardTextAnim(llSecondWord,curCardIdx,2,lens);
@@ -1050,13 +1050,13 @@ public class Card extends MyActivity {
                         .setOutlineWidth(2)
                         .setOnSelectedResultListener(new SpectrumDialog.OnSelectedResultListener() {
                                                          @Override
-                                                         public void onSelectedResult(boolean selectedResult, int color,int id) {
+                                                         public void onSelectedResult(boolean selectedResult, int color,int lineStyleIdx) {
                                                              gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_PRESS_BTN);
                                                              if (selectedResult) {
                                                                  myDrawView.setPaintColor(color);
-                                                                 myDrawView.setLineStyle(gv.objAppData.getDrawViewPaintLineStyle(id));
+                                                                 myDrawView.setLineStyle(gv.objAppData.getDrawViewPaintLineStyle(lineStyleIdx));
                                                                  gv.myDB.putInt("DrawView_PaintColor", color);
-                                                                 gv.myDB.putInt("DrawView_LineStyle", id);
+                                                                 gv.myDB.putInt("DrawView_LineStyle", lineStyleIdx);
                                                              }
                                                          }
                                                      }
@@ -1193,8 +1193,7 @@ public class Card extends MyActivity {
     public void UpdateCard()
     {
         // The cast assumes the gallery adapter is the ViewAdapter set in Init.
-        ViewAdapter r = (ViewAdapter)g.getAdapter();
-        r.notifyDataSetChanged();
+        ((ViewAdapter)g.getAdapter()).notifyDataSetChanged();
     }
 
     public void AllPuzzleFinish()
@@ -1816,18 +1815,18 @@ public class Card extends MyActivity {
         if((strLang.contains("ja")) && (isSupportJaMode2 && (myCardMenu.showMode_LangJA2== CardMenuDef.ShowMode.PinYin || isUseJaText))) {
 
             tv.setVisibility(View.GONE);//Invisible that Autofit txt
-            JAText cnTxt = ProcJAText(TextID, strName);
+            JAText jaTxt = ProcJAText(TextID, strName);
 
-            BeforeProcJaText(cnTxt, TextID, strName);
+            BeforeProcJaText(jaTxt, TextID, strName);
 
-            cnTxt.TextColor = getResources().getColor(idstrColor);
-            cnTxt.En_TextColor = getResources().getColor(idstrColor);
-            cnTxt.setOnClickListener(clickevt);
-            cnTxt.Init();
+            jaTxt.TextColor = getResources().getColor(idstrColor);
+            jaTxt.En_TextColor = getResources().getColor(idstrColor);
+            jaTxt.setOnClickListener(clickevt);
+            jaTxt.Init();
 
-            AfterProcJaText(cnTxt, TextID, strName);
+            AfterProcJaText(jaTxt, TextID, strName);
 
-            llWord.addView(cnTxt);
+            llWord.addView(jaTxt);
         }
         else if(strLang.contains("tw")) {
 
@@ -1895,11 +1894,10 @@ public class Card extends MyActivity {
         // The text format is "main;secondary". SplitTWNames must return at least two parts,
         // because Phonetic mode reads ar1[1].
         String[] ar = s.split("\\;");
-        String str1 = ar[0];
-        String[] ar1 = gv.objAppData.SplitTWNames(str1);
-        String str2 = "";
+        String[] ar1 = gv.objAppData.SplitTWNames(ar[0]);
+        String strPinYin = "";
         if (ar.length > 1) {
-            str2 = ar[1];
+            strPinYin = ar[1];
         }
         CardMenuDef.ShowMode mode =myCardMenu.showMode_LangTW1;
         if (TextID == 2) {
@@ -1913,7 +1911,7 @@ public class Card extends MyActivity {
             if(iWordN<6)
                 twTxt.setPadding(30,0,0,0);
         } else if (mode == CardMenuDef.ShowMode.PinYin) {
-            twTxt = new TWText(getContext(), ar1[0], str2, mode);
+            twTxt = new TWText(getContext(), ar1[0], strPinYin, mode);
         } else {
             twTxt = new TWText(getContext(), ar1[0], "", mode);
         }

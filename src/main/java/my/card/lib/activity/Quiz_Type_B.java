@@ -131,16 +131,16 @@ public class Quiz_Type_B extends MyActivity {
                 dlgLang.keepSelectedPos = gv.objAppData.getLangIdxByPath(getQuizLangPath());
                 dlgLang.setOnSpeechLangDialogListener(new PickSpeechLangDialog.OnSpeechLangDialogListener() {
                     @Override
-                    public void onLangSelected(int cmd) {
+                    public void onLangSelected(int langIdx) {
                         gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 
                         String[] pths = getResources().getStringArray(R.array.SpeechLangPaths);
-                        if (pths != null && cmd >= 0 && cmd < pths.length) {
-                            // Both branches store the same value; when cmd is outside the array
+                        if (pths != null && langIdx >= 0 && langIdx < pths.length) {
+                            // Both branches store the same value; when langIdx is outside the array
                             // the else branch throws ArrayIndexOutOfBoundsException.
-                            gv.myDB.putString("QuizLangPath", pths[cmd]);
+                            gv.myDB.putString("QuizLangPath", pths[langIdx]);
                         } else {
-                            gv.myDB.putString("QuizLangPath", pths[cmd]);
+                            gv.myDB.putString("QuizLangPath", pths[langIdx]);
                         }
 
                         tvLang.setText(getQuizLangName());
@@ -271,17 +271,17 @@ public class Quiz_Type_B extends MyActivity {
         }
         Integer[] ansIndexes = MyTools.GetRandomArray(0, totalCount - 1, objQA.AnsCount, QuestionIdx);
         // GetRandom's upper value is inclusive, so it is given AnsCount-1; the chosen slot must
-        // stay below AnsCount so that ansIndexes[a] stays within the array.
+        // stay below AnsCount so that ansIndexes[wrongIdx] stays within the array.
         qa.CorrectAnsIdx = MyTools.GetRandom(0, objQA.AnsCount-1);
-        int a = 0;
+        int wrongIdx = 0;
         for (int i = 0; i < objQA.AnsCount; i++) {
             if (i == qa.CorrectAnsIdx) {
                 qa.bmpAnswers[i] = getAnsBoxImage(ansIndexes[0]); //正解
                 qa.AnsTitles[i] = getAnsBoxTitle(ansIndexes[0]);
             } else {
-                a++;
-                qa.bmpAnswers[i] = getAnsBoxImage(ansIndexes[a]); //錯誤
-                qa.AnsTitles[i] = getAnsBoxTitle(ansIndexes[a]);
+                wrongIdx++;
+                qa.bmpAnswers[i] = getAnsBoxImage(ansIndexes[wrongIdx]); //錯誤
+                qa.AnsTitles[i] = getAnsBoxTitle(ansIndexes[wrongIdx]);
             }
         }
         return qa;
@@ -306,26 +306,26 @@ public class Quiz_Type_B extends MyActivity {
     public int genQuestionIdx(int max) {
         // The seed runs from 0 through 10 and then wraps to 0, so only eleven seed values are ever
         // used in turn.
-        int fakeIdx = MyTools.GetRandom2(0, max - 1, random_seed++);
+        int idx = MyTools.GetRandom2(0, max - 1, random_seed++);
         if (random_seed > 10)
             random_seed = 0;
 
         // Recurses until the index is outside the last KeepQuestionSize (15) questions; with max
         // at or below 15 the recursion never ends.
-        if (alKeepQuestion.contains(fakeIdx)) {
-            Log.d("QuestionIdx", "(x)" + fakeIdx);
+        if (alKeepQuestion.contains(idx)) {
+            Log.d("QuestionIdx", "(x)" + idx);
 
             return genQuestionIdx(max);
         } else {
-            Log.d("QuestionIdx", "(o)" + fakeIdx);
+            Log.d("QuestionIdx", "(o)" + idx);
         }
 
-        alKeepQuestion.add(fakeIdx);
+        alKeepQuestion.add(idx);
         if (alKeepQuestion.size() > KeepQuestionSize) {
             alKeepQuestion.remove(0);
         }
 
-        return fakeIdx;
+        return idx;
     }
 
     int QuizCount = 0;

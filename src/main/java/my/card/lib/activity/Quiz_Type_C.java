@@ -455,11 +455,11 @@ public class Quiz_Type_C extends MyActivity{
     void SaveBestRecord(){
         for(int i = 0; i < ModeLens; i++){       //模式
             for(int j = 0; j < LangLens; j++){      //語言
-                int s1 = aryRightCount[i][j];    //正確數
-                int s2 = aryWrongCount[i][j];    //錯誤數
+                int right = aryRightCount[i][j];    //正確數
+                int wrong = aryWrongCount[i][j];    //錯誤數
                 // Mode and language pairs that were never played are skipped, so an empty session
                 // does not overwrite a stored record.
-                if(s1 == 0 && s2 == 0){
+                if(right == 0 && wrong == 0){
                     continue;
                 }
                 ArrayList<Integer> data = new ArrayList<Integer>();    //儲存的資料
@@ -469,18 +469,18 @@ public class Quiz_Type_C extends MyActivity{
                 ArrayList<Integer> history = gv.myDB.getListInt(key);
                 // With no stored history, the current counts are saved unconditionally.
                 if(history == null || history.isEmpty()){
-                    data.add(s1);
-                    data.add(s2);
+                    data.add(right);
+                    data.add(wrong);
                     gv.myDB.putListInt(key, data);
                 }else{
                     // A record is ranked by right minus wrong. A session of 8 right and 2 wrong
                     // (6) replaces a stored 7 right and 3 wrong (4). A tie keeps the stored
                     // record.
-                    int now = s1 - s2;
+                    int now = right - wrong;
                     int previous = history.get(0) - history.get(1);
                     if(now > previous){
-                        data.add(s1);
-                        data.add(s2);
+                        data.add(right);
+                        data.add(wrong);
                         gv.myDB.putListInt(key, data);
                     }
                 }

@@ -62,8 +62,8 @@ public class AppData {
         return data(data).length;
     }
 
-    /** The card id (field 0), the same for keys (flag true) and for texts and file names. */
-    public String getCardName(String[] data, int idx, boolean flag) {
+    /** The card id (field 0), the same for keys (forKey true) and for texts and file names. */
+    public String getCardName(String[] data, int idx, boolean forKey) {
         return fields(data, idx)[0].trim();
     }
 

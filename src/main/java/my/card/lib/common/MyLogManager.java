@@ -117,16 +117,16 @@ public class MyLogManager {
         // Needs the GUID that a successful RegPhone ping stored.
         if (guid.isEmpty() || url.isEmpty()) return;
 
-        Date mStartDate = MyTools.GetAppFirstInstallTime(mContext, "");
-        Date mEndDate = new Date();
-        String temp = MyTools.GetDaysBetweenTwoDate2(mEndDate, mStartDate);
+        Date installDate = MyTools.GetAppFirstInstallTime(mContext, "");
+        Date now = new Date();
+        String days = MyTools.GetDaysBetweenTwoDate2(now, installDate);
 
         String pd = "";
         if(mContext.getPackageName().toLowerCase().contains(".pro")) pd="P";
         // Unlike RegPhone, this payload starts with "?", which is encoded into cmd.
         pd="?AID=" + gv.CateID + pd;
         pd += "&UID=" + guid;
-        pd += "&DTS=" + temp;
+        pd += "&DTS=" + days;
         pd += "&A_VER=" + MyTools.GetAppVerStr(mContext);
 
         pd += "&";

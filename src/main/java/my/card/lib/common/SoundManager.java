@@ -28,7 +28,7 @@ public class SoundManager extends SoundManager_Base {
     public static int SOUNDPOOLSND_WIN_1 = 106;
     public static int SOUNDPOOLSND_WIN_2 = 107;
 
-    HashMap<Integer, Integer> mySoundPoolMap;//独立soundpool
+    HashMap<Integer, Integer> soundResIds;
     private static SoundManager mSoundManager;
 
     public static SoundManager getInstance(Context context) {
@@ -45,8 +45,8 @@ public class SoundManager extends SoundManager_Base {
     @Override
     public void Init(){
         // These have to be set before super.Init() runs, because Init() reads them to size both
-        // pools. The base constructor has already called Init() with the defaults of 10, so the
-        // pools made there are thrown away and replaced here.
+        // pools. The base constructor's call to Init() runs this override, so the pools are made
+        // once, with these sizes.
         MaxSounds2 = 20;
         MaxSounds3 = 20;
         super.Init();
@@ -54,32 +54,32 @@ public class SoundManager extends SoundManager_Base {
         // Built after super.Init(), and Init() is first called from the base constructor. So this
         // map exists only once that call returns, and nothing may call playSound from the base
         // constructor.
-        mySoundPoolMap = new HashMap<>();
-        mySoundPoolMap.put(SOUNDPOOLSND_PRESS_BTN, R.raw.press_button);
-        mySoundPoolMap.put(SOUNDPOOLSND_TURN_PAGE, R.raw.next3);
-        mySoundPoolMap.put(SOUNDPOOLSND_DIALOG_ENTER, R.raw.swish1);
-        mySoundPoolMap.put(SOUNDPOOLSND_APP_START, R.raw.app_start);
-        mySoundPoolMap.put(SOUNDPOOLSND_Fun_ONPEN, R.raw.fun_open2);
-        mySoundPoolMap.put(SOUNDPOOLSND_YA, R.raw.ya);
-        mySoundPoolMap.put(SOUNDPOOLSND_WRONG, R.raw.wrong2);
-        mySoundPoolMap.put(SOUNDPOOLSND_RIGHT, R.raw.right5);
-        mySoundPoolMap.put(SOUNDPOOLSND_GETCOINS, R.raw.get_coins);
-        mySoundPoolMap.put(SOUNDPOOLSND_FAIL, R.raw.fail);
-        mySoundPoolMap.put(SOUNDPOOLSND_ONBOBM, R.raw.onbomb);
-        mySoundPoolMap.put(SOUNDPOOLSND_BOBM, R.raw.bomb);
-        mySoundPoolMap.put(SOUNDPOOLSND_STAR_3, R.raw.star_03);
-        mySoundPoolMap.put(SOUNDPOOLSND_WIN_1, R.raw.win);
-        mySoundPoolMap.put(SOUNDPOOLSND_WIN_2, R.raw.win2);
+        soundResIds = new HashMap<>();
+        soundResIds.put(SOUNDPOOLSND_PRESS_BTN, R.raw.press_button);
+        soundResIds.put(SOUNDPOOLSND_TURN_PAGE, R.raw.next3);
+        soundResIds.put(SOUNDPOOLSND_DIALOG_ENTER, R.raw.swish1);
+        soundResIds.put(SOUNDPOOLSND_APP_START, R.raw.app_start);
+        soundResIds.put(SOUNDPOOLSND_Fun_ONPEN, R.raw.fun_open2);
+        soundResIds.put(SOUNDPOOLSND_YA, R.raw.ya);
+        soundResIds.put(SOUNDPOOLSND_WRONG, R.raw.wrong2);
+        soundResIds.put(SOUNDPOOLSND_RIGHT, R.raw.right5);
+        soundResIds.put(SOUNDPOOLSND_GETCOINS, R.raw.get_coins);
+        soundResIds.put(SOUNDPOOLSND_FAIL, R.raw.fail);
+        soundResIds.put(SOUNDPOOLSND_ONBOBM, R.raw.onbomb);
+        soundResIds.put(SOUNDPOOLSND_BOBM, R.raw.bomb);
+        soundResIds.put(SOUNDPOOLSND_STAR_3, R.raw.star_03);
+        soundResIds.put(SOUNDPOOLSND_WIN_1, R.raw.win);
+        soundResIds.put(SOUNDPOOLSND_WIN_2, R.raw.win2);
     }
 
     @Override
     public int playSound(int soundID) {
         // An unknown key returns -1 without reaching the base class. That keeps arbitrary ints
         // from being treated as resource ids.
-        if (mySoundPoolMap.containsKey(soundID)) {
+        if (soundResIds.containsKey(soundID)) {
             // The value passed on is a resource id. The base class returns the SoundPool sample
             // id, not a stream id.
-            return super.playSound(mySoundPoolMap.get(soundID));
+            return super.playSound(soundResIds.get(soundID));
         } else {
             return -1;
         }

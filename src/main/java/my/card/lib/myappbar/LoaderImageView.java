@@ -203,13 +203,13 @@ public class LoaderImageView extends FrameLayout {
 
 	// Tries the download up to three times
 	private static Bitmap getDrawableFromUrl(String url) throws IOException, MalformedURLException {
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 		int i=3;
 		while(i>0){
-			mBitmap = MyTools.loadImageFromUrl(url);
-			if(mBitmap !=null) break;
+			bitmap = MyTools.loadImageFromUrl(url);
+			if(bitmap !=null) break;
 			i--;
 		}
-    	return mBitmap;
+    	return bitmap;
 	}
 }

@@ -413,7 +413,7 @@ public class Puzzle_Jigsaw extends RelativeLayout {
             int max_dis_width = PuzzleViewWidth;
             int max_dis_height = PuzzleViewHeight;
 
-            Bitmap mSingleBmp = null;
+            Bitmap singleBmp = null;
             // Trim to a multiple of Columns so every piece is the same whole number of pixels
             // wide; e.g. 1000 wide with 3 columns becomes 999, giving 333px pieces.
             max_dis_width -= max_dis_width % Columns;
@@ -421,9 +421,9 @@ public class Puzzle_Jigsaw extends RelativeLayout {
 
             if (!isAutoSize) {
                 if (BackgroundBitmap == null) {
-                    mSingleBmp = MyTools.resizeBitmap(TargetBmp, max_dis_width, max_dis_height);
+                    singleBmp = MyTools.resizeBitmap(TargetBmp, max_dis_width, max_dis_height);
                 } else {
-                    mSingleBmp = MyTools.resizeBitmapFitXY(TargetBmp, max_dis_width, max_dis_height, scale_ratio, 1);
+                    singleBmp = MyTools.resizeBitmapFitXY(TargetBmp, max_dis_width, max_dis_height, scale_ratio, 1);
                 }
             } else {
                 // With auto size the view is cut to the auto_wh_ratio (height/width) aspect. E.g.
@@ -451,10 +451,10 @@ public class Puzzle_Jigsaw extends RelativeLayout {
                     max_dis_height = PuzzleViewHeight;
                     max_dis_height -= max_dis_height % Rows;
                     if (BackgroundBitmap == null) {
-                        mSingleBmp = MyTools.resizeBitmap(TargetBmp, max_dis_width, max_dis_height);
+                        singleBmp = MyTools.resizeBitmap(TargetBmp, max_dis_width, max_dis_height);
                     } else {
-                        mSingleBmp = MyTools.resizeBitmapFitXY(TargetBmp, PuzzleViewWidth, PuzzleViewHeight, scale_ratio, 1);
-                        mSingleBmp = MyTools.shrinkBitmapByRatio(mSingleBmp, shrink_ratio, 1);
+                        singleBmp = MyTools.resizeBitmapFitXY(TargetBmp, PuzzleViewWidth, PuzzleViewHeight, scale_ratio, 1);
+                        singleBmp = MyTools.shrinkBitmapByRatio(singleBmp, shrink_ratio, 1);
                     }
                 } else {
                     // Portrait pictures shrink vertically in the same way, with the padding split
@@ -467,10 +467,10 @@ public class Puzzle_Jigsaw extends RelativeLayout {
                     max_dis_height -= max_dis_height % Rows;
 
                     if (BackgroundBitmap == null) {
-                        mSingleBmp = MyTools.resizeBitmap(TargetBmp, max_dis_width, max_dis_height);
+                        singleBmp = MyTools.resizeBitmap(TargetBmp, max_dis_width, max_dis_height);
                     } else {
-                        mSingleBmp = MyTools.resizeBitmapFitXY(TargetBmp, PuzzleViewWidth, PuzzleViewHeight, scale_ratio, 1);
-                        mSingleBmp = MyTools.shrinkBitmapByRatio(mSingleBmp, 1, shrink_ratio );
+                        singleBmp = MyTools.resizeBitmapFitXY(TargetBmp, PuzzleViewWidth, PuzzleViewHeight, scale_ratio, 1);
+                        singleBmp = MyTools.shrinkBitmapByRatio(singleBmp, 1, shrink_ratio );
                     }
                 }
             }
@@ -480,22 +480,22 @@ public class Puzzle_Jigsaw extends RelativeLayout {
             if (BackgroundBitmap != null) {
                 //把最後一層背景疊上去
                 Bitmap tmp = Bitmap.createScaledBitmap(BackgroundBitmap, max_dis_width, max_dis_height, false);
-                Bitmap OInBit = MyTools.OverlayTwoBitmaps(tmp, mSingleBmp, 1);
+                Bitmap overlaid = MyTools.OverlayTwoBitmaps(tmp, singleBmp, 1);
                 if (tmp != null) tmp.recycle();
-                if (mSingleBmp != null) mSingleBmp.recycle();
-                mSingleBmp = OInBit;
+                if (singleBmp != null) singleBmp.recycle();
+                singleBmp = overlaid;
             }
 
             if (ForegroundBitmap != null) {
                 //把最後一層前景疊上去
                 Bitmap tmp = Bitmap.createScaledBitmap(ForegroundBitmap, max_dis_width, max_dis_height, false);
-                Bitmap OInBit = MyTools.OverlayTwoBitmaps(mSingleBmp, tmp, 1);
+                Bitmap overlaid = MyTools.OverlayTwoBitmaps(singleBmp, tmp, 1);
                 if (tmp != null) tmp.recycle();
-                if (mSingleBmp != null) mSingleBmp.recycle();
-                FinalBitmap = OInBit;
+                if (singleBmp != null) singleBmp.recycle();
+                FinalBitmap = overlaid;
             } else {
                 //只有單張相片
-                FinalBitmap = mSingleBmp;
+                FinalBitmap = singleBmp;
             }
 
             // The adapter measures piece sizes from FinalBitmap in its constructor, so it must be

@@ -264,7 +264,7 @@ public class Puzzle_Quiz_B extends LinearLayout {
         }
 
         mIsPlayStartAnim = isStartAnim;
-        int d = 0;//startAnim的播放時間,預備時間
+        int delay = 0;//startAnim的播放時間,預備時間
 
         // This check comes after views were already filled, so a false return still leaves them
         // updated.
@@ -273,7 +273,7 @@ public class Puzzle_Quiz_B extends LinearLayout {
 
         if (isStartAnim) {
             PlayStartAnim();
-            d = StartAnimDuration;
+            delay = StartAnimDuration;
         }
 
         // The Handler binds to the calling thread's looper, so Start must run on a thread with a
@@ -283,7 +283,7 @@ public class Puzzle_Quiz_B extends LinearLayout {
             public void run() {
                 PuzzleReady();
             }
-        }, d);
+        }, delay);
 
         return true;
     }

@@ -222,8 +222,8 @@ public class Puzzle_Quiz_C extends LinearLayout {
         RefreshUI();
         for (int i = 0; i < crdAnswers.length; i++) {
             crdAnswers[i].clearAnimation();
-            int nClMain = MyTools.getResourceIdByName(mContext, "id", "clAns" + (i + 1));
-            View clAns = crdAnswers[i].findViewById(nClMain);
+            int clAnsId = MyTools.getResourceIdByName(mContext, "id", "clAns" + (i + 1));
+            View clAns = crdAnswers[i].findViewById(clAnsId);
             clAns.setBackgroundResource(0);
             ivAns[i].setImageBitmap(qa_data.bmpAnswers[i]);
             ivAns[i].setScaleX((qa_data.flipAnsBmp[i]) ? -1f : 1f);

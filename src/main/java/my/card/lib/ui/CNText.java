@@ -154,14 +154,14 @@ public class CNText extends LinearLayout {
             // Words and pinyin pair up by index after splitting on single spaces; "A B" with "a"
             // gives a second cell whose pinyin line is hidden.
             String normTxts[] = NormalText.split("\\ ");
-            String ttls[] = PinYinText.split("\\ ");
+            String pinYinTxts[] = PinYinText.split("\\ ");
 
             for (int i = 0; i < normTxts.length; i++) {
 
                 v = (LinearLayout) View.inflate(mContext,
                         R.layout.cn_word, null);
                 TextView tv = v.findViewById(R.id.tvCNWord);
-                TextView tvTitle = v.findViewById(R.id.tvPinYin);
+                TextView tvPinYin = v.findViewById(R.id.tvPinYin);
 
                 // Zero means unset, so a color value of 0 (fully transparent black) cannot be
                 // applied through these fields.
@@ -173,38 +173,38 @@ public class CNText extends LinearLayout {
                 tv.setText(normTxts[i]);
 
                 if (PinYin_TextColor != 0)
-                    tvTitle.setTextColor(PinYin_TextColor);
+                    tvPinYin.setTextColor(PinYin_TextColor);
                 if (PinYin_TextSize != 0)
-                    tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, PinYin_TextSize);
+                    tvPinYin.setTextSize(TypedValue.COMPLEX_UNIT_PX, PinYin_TextSize);
 
                 if (myFont_PinYin != null)
                     if (showMode == CardMenuDef.ShowMode.PinYin) {
-                        tvTitle.setTypeface(myFont_PinYin, Typeface.NORMAL);
+                        tvPinYin.setTypeface(myFont_PinYin, Typeface.NORMAL);
                     }
 
                 // "-" shows an empty pinyin, "@" a single space
                 if (showMode == CardMenuDef.ShowMode.PinYin) {
-                    if (i < ttls.length) {
-                        if (!ttls[i].isEmpty()) {
+                    if (i < pinYinTxts.length) {
+                        if (!pinYinTxts[i].isEmpty()) {
 
-                            if (ttls[i].equals("-")) {
-                                tvTitle.setText("");
-                            } else if (ttls[i].equals("@")) {
-                                tvTitle.setText(" ");
+                            if (pinYinTxts[i].equals("-")) {
+                                tvPinYin.setText("");
+                            } else if (pinYinTxts[i].equals("@")) {
+                                tvPinYin.setText(" ");
                             } else {
-                                tvTitle.setText(ttls[i]);
+                                tvPinYin.setText(pinYinTxts[i]);
                             }
                         }
                         else {
                             // An empty token, such as one produced by two adjacent spaces, hides
                             // the pinyin line instead of keeping its height.
-                            tvTitle.setVisibility(GONE);
+                            tvPinYin.setVisibility(GONE);
                         }
                     } else {
-                        tvTitle.setVisibility(GONE);
+                        tvPinYin.setVisibility(GONE);
                     }
                 } else {
-                    tvTitle.setVisibility(GONE);
+                    tvPinYin.setVisibility(GONE);
                 }
 
                 if (showMode == CardMenuDef.ShowMode.PinYin) {
@@ -215,7 +215,7 @@ public class CNText extends LinearLayout {
                                 .getDimensionPixelSize(
                                         R.dimen.Name_CN_Size_A_Small));
 
-                        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+                        tvPinYin.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                                 .getDimensionPixelSize(
                                         R.dimen.Name_CN_Size_B_Small));
                     }

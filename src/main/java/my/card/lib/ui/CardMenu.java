@@ -288,8 +288,8 @@ public class CardMenu extends CardMenuDef {
             showMode_TW = ShowMode.values()[tw];
         }
 
-        tw = sp.getInt(PREF_CARD_MENU_CN_TEXT_EXTRA,
+        int cn = sp.getInt(PREF_CARD_MENU_CN_TEXT_EXTRA,
                 ShowMode.PinYin.ordinal());
-        showMode_CN = ShowMode.values()[tw];
+        showMode_CN = ShowMode.values()[cn];
     }
 }

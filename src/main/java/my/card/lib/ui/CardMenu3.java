@@ -193,34 +193,34 @@ public class CardMenu3 extends CardMenuDef {
 		// containing both is treated as tw.
 		if (langPath1.contains("tw") || langPath1.contains("cn")) {
 			llLangAid1.setVisibility(View.VISIBLE);
-			RadioGroup rbLangAid1 = llLangAid1.findViewById(R.id.rgpLangAid);
-			RadioButton rbLangAid1_rbLangAid1 = rbLangAid1.findViewById(R.id.rbLangAid1);
+			RadioGroup rgpLangAid1 = llLangAid1.findViewById(R.id.rgpLangAid);
+			RadioButton rbLangAid1_1 = rgpLangAid1.findViewById(R.id.rbLangAid1);
 			// The phonetic button starts hidden and is shown only for tw, so a cn path offers just
 			// pinyin and none.
-			rbLangAid1_rbLangAid1.setVisibility(View.GONE);
+			rbLangAid1_1.setVisibility(View.GONE);
 			// The listener is removed before check() so that setting the saved mode here does not
 			// play a sound, call SaveData or fire onCardConfigChange. It is reattached once the
 			// selection is in place.
-			rbLangAid1.setOnCheckedChangeListener(null);
+			rgpLangAid1.setOnCheckedChangeListener(null);
 
 			if (langPath1.contains("tw")) {
-				rbLangAid1_rbLangAid1.setVisibility(View.VISIBLE);
+				rbLangAid1_1.setVisibility(View.VISIBLE);
 
 				switch (showMode_LangTW1) {
-					case Phonetic: rbLangAid1.check(R.id.rbLangAid1); break;
-					case PinYin: rbLangAid1.check(R.id.rbLangAid2); break;
-					case None: default: rbLangAid1.check(R.id.rbLangAid3); break;
+					case Phonetic: rgpLangAid1.check(R.id.rbLangAid1); break;
+					case PinYin: rgpLangAid1.check(R.id.rbLangAid2); break;
+					case None: default: rgpLangAid1.check(R.id.rbLangAid3); break;
 				}
 			} else if (langPath1.contains("cn")) {
 				switch (showMode_LangCN1) {
 					// A cn path has no phonetic button, so a stored Phonetic mode is shown as
 					// none.
-					case Phonetic: rbLangAid1.check(R.id.rbLangAid3); break;
-					case PinYin: rbLangAid1.check(R.id.rbLangAid2); break;
-					case None: default: rbLangAid1.check(R.id.rbLangAid3); break;
+					case Phonetic: rgpLangAid1.check(R.id.rbLangAid3); break;
+					case PinYin: rgpLangAid1.check(R.id.rbLangAid2); break;
+					case None: default: rgpLangAid1.check(R.id.rbLangAid3); break;
 				}
 			}
-			rbLangAid1.setOnCheckedChangeListener(onLangAid1Change);
+			rgpLangAid1.setOnCheckedChangeListener(onLangAid1Change);
 		}
 
 		// The second language repeats the first language's rules, using showMode_LangTW2 and
@@ -228,28 +228,28 @@ public class CardMenu3 extends CardMenuDef {
 		if (langPath2.contains("tw") || langPath2.contains("cn")) {
 			llLangAid2.setVisibility(View.VISIBLE);
 
-			RadioGroup rbLangAid2 = llLangAid2.findViewById(R.id.rgpLangAid);
-			RadioButton rbLangAid2_rbLangAid1 = rbLangAid2.findViewById(R.id.rbLangAid1);
-			rbLangAid2_rbLangAid1.setVisibility(View.GONE);
-			rbLangAid2.setOnCheckedChangeListener(null);
+			RadioGroup rgpLangAid2 = llLangAid2.findViewById(R.id.rgpLangAid);
+			RadioButton rbLangAid2_1 = rgpLangAid2.findViewById(R.id.rbLangAid1);
+			rbLangAid2_1.setVisibility(View.GONE);
+			rgpLangAid2.setOnCheckedChangeListener(null);
 
 			if (langPath2.contains("tw")) {
-				rbLangAid2_rbLangAid1.setVisibility(View.VISIBLE);
+				rbLangAid2_1.setVisibility(View.VISIBLE);
 
 				switch (showMode_LangTW2) {
-					case Phonetic: rbLangAid2.check(R.id.rbLangAid1); break;
-					case PinYin: rbLangAid2.check(R.id.rbLangAid2); break;
-					case None: default: rbLangAid2.check(R.id.rbLangAid3); break;
+					case Phonetic: rgpLangAid2.check(R.id.rbLangAid1); break;
+					case PinYin: rgpLangAid2.check(R.id.rbLangAid2); break;
+					case None: default: rgpLangAid2.check(R.id.rbLangAid3); break;
 				}
 			} else if (langPath2.contains("cn")) {
 				switch (showMode_LangCN2) {
-					case Phonetic: rbLangAid2.check(R.id.rbLangAid3); break;
-					case PinYin: rbLangAid2.check(R.id.rbLangAid2); break;
-					case None: default: rbLangAid2.check(R.id.rbLangAid3); break;
+					case Phonetic: rgpLangAid2.check(R.id.rbLangAid3); break;
+					case PinYin: rgpLangAid2.check(R.id.rbLangAid2); break;
+					case None: default: rgpLangAid2.check(R.id.rbLangAid3); break;
 				}
 			}
 
-			rbLangAid2.setOnCheckedChangeListener(onLangAid2Change);
+			rgpLangAid2.setOnCheckedChangeListener(onLangAid2Change);
 		}
 	}
 
@@ -271,21 +271,21 @@ public class CardMenu3 extends CardMenuDef {
 				// one is set.
 				gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 
-				String sLangCode = gv.objAppData.getFirstLangPath();
+				String langPath = gv.objAppData.getFirstLangPath();
 				// rbLangAid1 changes only the tw mode; for cn that button is hidden, so nothing is
 				// updated.
 				if (checkedId == R.id.rbLangAid1) {					// phonetic
-					if (sLangCode.contains("tw")) { showMode_LangTW1 = ShowMode.Phonetic; }
+					if (langPath.contains("tw")) { showMode_LangTW1 = ShowMode.Phonetic; }
 				} else if (checkedId == R.id.rbLangAid2) {		// pinyin
-					if (sLangCode.contains("tw")) { showMode_LangTW1 = ShowMode.PinYin; }
-					else if (sLangCode.contains("cn")) { showMode_LangCN1 = ShowMode.PinYin; }
+					if (langPath.contains("tw")) { showMode_LangTW1 = ShowMode.PinYin; }
+					else if (langPath.contains("cn")) { showMode_LangCN1 = ShowMode.PinYin; }
 				}
 
 				// This is a separate if rather than an else-if, but checkedId matches only one id,
 				// so at most one branch runs.
 				if (checkedId == R.id.rbLangAid3) {					// none
-					if (sLangCode.contains("tw")) { showMode_LangTW1 = ShowMode.None; }
-					else if (sLangCode.contains("cn")) { showMode_LangCN1 = ShowMode.None; }
+					if (langPath.contains("tw")) { showMode_LangTW1 = ShowMode.None; }
+					else if (langPath.contains("cn")) { showMode_LangCN1 = ShowMode.None; }
 				}
 				SaveData();
 				if (onCardMenuChangeListener != null) onCardMenuChangeListener.onCardConfigChange();
@@ -297,17 +297,17 @@ public class CardMenu3 extends CardMenuDef {
 			public void onCheckedChanged(final RadioGroup group, final int checkedId) {
 				gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 
-				String sLangCode = gv.objAppData.getSecLangPath();
+				String langPath = gv.objAppData.getSecLangPath();
 				if (checkedId == R.id.rbLangAid1) {					// phonetic
-					if (sLangCode.contains("tw")) { showMode_LangTW2 = ShowMode.Phonetic; }
+					if (langPath.contains("tw")) { showMode_LangTW2 = ShowMode.Phonetic; }
 				} else if (checkedId == R.id.rbLangAid2) {		// pinyin
-					if (sLangCode.contains("tw")) { showMode_LangTW2 = ShowMode.PinYin; }
-					else if (sLangCode.contains("cn")) { showMode_LangCN2 = ShowMode.PinYin; }
+					if (langPath.contains("tw")) { showMode_LangTW2 = ShowMode.PinYin; }
+					else if (langPath.contains("cn")) { showMode_LangCN2 = ShowMode.PinYin; }
 				}
 
 				if (checkedId == R.id.rbLangAid3) {					// none
-					if (sLangCode.contains("tw")) { showMode_LangTW2 = ShowMode.None; }
-					else if (sLangCode.contains("cn")) { showMode_LangCN2 = ShowMode.None; }
+					if (langPath.contains("tw")) { showMode_LangTW2 = ShowMode.None; }
+					else if (langPath.contains("cn")) { showMode_LangCN2 = ShowMode.None; }
 				}
 				SaveData();
 				if (onCardMenuChangeListener != null) onCardMenuChangeListener.onCardConfigChange();

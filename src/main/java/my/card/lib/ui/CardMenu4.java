@@ -242,50 +242,50 @@ public class CardMenu4 extends CardMenuDef
 
             // Each row is a separate llLangAid layout holding its own rgpLangAid, so the same ids
             // are looked up inside the chosen parent.
-            RadioGroup rgpLangAid1 = llLangAid2.findViewById(R.id.rgpLangAid);
-            RadioButton rbLangAid1_1 = rgpLangAid1.findViewById(R.id.rbLangAid1);
-            RadioButton rbLangAid1_2 = rgpLangAid1.findViewById(R.id.rbLangAid2);
+            RadioGroup rgpLangAid2 = llLangAid2.findViewById(R.id.rgpLangAid);
+            RadioButton rbLangAid2_1 = rgpLangAid2.findViewById(R.id.rbLangAid1);
+            RadioButton rbLangAid2_2 = rgpLangAid2.findViewById(R.id.rbLangAid2);
 
-            rbLangAid1_1.setVisibility(View.GONE);
+            rbLangAid2_1.setVisibility(View.GONE);
 
             // Detached for the same reason as the first row.
-            rgpLangAid1.setOnCheckedChangeListener(null);
+            rgpLangAid2.setOnCheckedChangeListener(null);
             if (pathSecond.contains("tw")) {
-                rbLangAid1_2.setText("P");
-                rbLangAid1_1.setVisibility(View.VISIBLE);
+                rbLangAid2_2.setText("P");
+                rbLangAid2_1.setVisibility(View.VISIBLE);
                 switch (showMode_LangTW2) {
                     case Phonetic:
-                        rgpLangAid1.check(R.id.rbLangAid1);
+                        rgpLangAid2.check(R.id.rbLangAid1);
                         break;
                     case PinYin:
-                        rgpLangAid1.check(R.id.rbLangAid2);
+                        rgpLangAid2.check(R.id.rbLangAid2);
                         break;
                     default:
-                        rgpLangAid1.check(R.id.rbLangAid3);
+                        rgpLangAid2.check(R.id.rbLangAid3);
                         break;
                 }
             } else if (pathSecond.contains("cn")) {
-                rbLangAid1_2.setText("P");
+                rbLangAid2_2.setText("P");
                 switch (showMode_LangCN2) {
                     case PinYin:
-                        rgpLangAid1.check(R.id.rbLangAid2);
+                        rgpLangAid2.check(R.id.rbLangAid2);
                         break;
                     default:
-                        rgpLangAid1.check(R.id.rbLangAid3);
+                        rgpLangAid2.check(R.id.rbLangAid3);
                         break;
                 }
             } else if (pathSecond.contains("ja")) {
-                rbLangAid1_2.setText("a");
+                rbLangAid2_2.setText("a");
                 switch (showMode_LangJA2) {
                     case PinYin:
-                        rgpLangAid1.check(R.id.rbLangAid2);
+                        rgpLangAid2.check(R.id.rbLangAid2);
                         break;
                     default:
-                        rgpLangAid1.check(R.id.rbLangAid3);
+                        rgpLangAid2.check(R.id.rbLangAid3);
                         break;
                 }
             }
-            rgpLangAid1.setOnCheckedChangeListener(onLangAid2Change);
+            rgpLangAid2.setOnCheckedChangeListener(onLangAid2Change);
         }
     }
 
@@ -315,21 +315,21 @@ public class CardMenu4 extends CardMenuDef
         // Each change plays a sound, writes only the mode for the language matching the current
         // first path, saves every mode, and then notifies the listener.
         onLangAid1Change=new RadioGroup.OnCheckedChangeListener(){
-            public void onCheckedChanged(RadioGroup radioGroup, int i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId){
                 gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 
                 String pathLangFirst=gv.objAppData.getFirstLangPath();
                 // The first button only affects "tw"; for other paths it changes nothing, though
                 // SaveData and the callback still run.
-                if (i == R.id.rbLangAid1) {     //注
+                if (checkedId == R.id.rbLangAid1) {     //注
                     if (pathLangFirst.contains("tw")) showMode_LangTW1 = ShowMode.Phonetic;
-                } else if (i == R.id.rbLangAid2) {      //拼
+                } else if (checkedId == R.id.rbLangAid2) {      //拼
                     if (pathLangFirst.contains("tw")) showMode_LangTW1 = ShowMode.PinYin;
                     else if (pathLangFirst.contains("cn")) showMode_LangCN1 = ShowMode.PinYin;
                     else if(pathLangFirst.contains("ja")) showMode_LangJA1 = ShowMode.PinYin;
                 }
 
-                if (i == R.id.rbLangAid3) {     //無
+                if (checkedId == R.id.rbLangAid3) {     //無
                     if (pathLangFirst.contains("tw")) showMode_LangTW1 = ShowMode.None;
                     else if (pathLangFirst.contains("cn")) showMode_LangCN1 = ShowMode.None;
                     else if(pathLangFirst.contains("ja")) showMode_LangJA1 = ShowMode.None;
@@ -345,19 +345,19 @@ public class CardMenu4 extends CardMenuDef
         // Mirrors the first-row listener, but uses the second-language path and the second set of
         // modes.
         onLangAid2Change=new RadioGroup.OnCheckedChangeListener(){
-            public void onCheckedChanged(RadioGroup radioGroup, int i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId){
                 gv.mSoundManager.playSound(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 
                 String pathLangSecond=gv.objAppData.getSecLangPath();
-                if (i == R.id.rbLangAid1) {     //注
+                if (checkedId == R.id.rbLangAid1) {     //注
                     if (pathLangSecond.contains("tw")) showMode_LangTW2 = ShowMode.Phonetic;
-                } else if (i == R.id.rbLangAid2) {      //拼
+                } else if (checkedId == R.id.rbLangAid2) {      //拼
                     if (pathLangSecond.contains("tw")) showMode_LangTW2 = ShowMode.PinYin;
                     else if (pathLangSecond.contains("cn")) showMode_LangCN2 = ShowMode.PinYin;
                     else if(pathLangSecond.contains("ja")) showMode_LangJA2 = ShowMode.PinYin;
                 }
 
-                if (i == R.id.rbLangAid3) {     //無
+                if (checkedId == R.id.rbLangAid3) {     //無
                     if (pathLangSecond.contains("tw")) showMode_LangTW2 = ShowMode.None;
                     else if (pathLangSecond.contains("cn")) showMode_LangCN2 = ShowMode.None;
                     else if(pathLangSecond.contains("ja")) showMode_LangJA2 = ShowMode.None;

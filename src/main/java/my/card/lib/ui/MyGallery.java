@@ -70,8 +70,8 @@ public class MyGallery extends Gallery {
 
 
 
-        int l=this.getWidth();//元件寬
-        int r=this.getHeight();//元件高
+        int width=this.getWidth();//元件寬
+        int height=this.getHeight();//元件高
 
         float x1 = 0;
         float y1 = 0;
@@ -82,11 +82,11 @@ public class MyGallery extends Gallery {
         {
            x1=left+30;
            y1=top+30;
-           x2=left+l-30;
+           x2=left+width-30;
            y2=y1+30;
         }
         else {//往右邊
-            x1=left+l-30;
+            x1=left+width-30;
             y1=top+30;
             velocityX=velocityX*-1;
             x2=left+30;

@@ -143,14 +143,14 @@ public class TWText extends LinearLayout {
         if (NormalText.isEmpty())
             return;
         this.setOrientation(LinearLayout.HORIZONTAL);
-        String[] cnWords = NormalText.split("\\ ");
+        String[] twWords = NormalText.split("\\ ");
         // Words are paired with their phonetic entries by index. Extra phonetic entries are
         // ignored, and words without one have their phonetic view hidden. Consecutive spaces
         // produce empty entries, and trailing empty entries are dropped.
-        String[] jpWords = PhoneticText.split("\\ ");
+        String[] phWords = PhoneticText.split("\\ ");
 
         LinearLayout wordLayout = null;
-        for (int i = 0; i < cnWords.length; i++) {
+        for (int i = 0; i < twWords.length; i++) {
             wordLayout = (LinearLayout) View.inflate(this.mContext, R.layout.tw_word, null);
 
             TextView tvTWWord = wordLayout.findViewById(R.id.tvTWWord);
@@ -168,22 +168,22 @@ public class TWText extends LinearLayout {
             if (Phonetic_TextSize != 0)
                 tvPhWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, Phonetic_TextSize);
 
-            tvTWWord.setText(cnWords[i]);
+            tvTWWord.setText(twWords[i]);
 
-            if (showMode == CardMenuDef.ShowMode.Phonetic && i < jpWords.length) {
+            if (showMode == CardMenuDef.ShowMode.Phonetic && i < phWords.length) {
                 // A leading marker decides the output: '-' empty, '@' a blank, '1'/'2' select an alternate font
-                if (jpWords[i].startsWith("-")) {
+                if (phWords[i].startsWith("-")) {
                     tvPhWord.setText("");
-                } else if (jpWords[i].startsWith("@")) {
+                } else if (phWords[i].startsWith("@")) {
                     tvPhWord.setText(" ");
-                } else if (jpWords[i].startsWith("1")) {
-                    tvPhWord.setText(jpWords[i].substring(1));
+                } else if (phWords[i].startsWith("1")) {
+                    tvPhWord.setText(phWords[i].substring(1));
                     tvPhWord.setTypeface(myFont_tw[1]);
-                } else if (jpWords[i].startsWith("2")) {
-                    tvPhWord.setText(jpWords[i].substring(1));
+                } else if (phWords[i].startsWith("2")) {
+                    tvPhWord.setText(phWords[i].substring(1));
                     tvPhWord.setTypeface(myFont_tw[2]);
                 } else {
-                    tvPhWord.setText(jpWords[i]);
+                    tvPhWord.setText(phWords[i]);
                     tvPhWord.setTypeface(myFont_tw[0]);
                 }
             } else {
@@ -196,7 +196,7 @@ public class TWText extends LinearLayout {
             // The choice depends on the total word count, not on this word. With the threshold of
             // 6, a six-word name shrinks every word. This overrides any sizes set above, and the
             // sizes here are in pixels.
-            if (showMode == CardMenuDef.ShowMode.Phonetic && cnWords.length >= SetSamllSize_WordLength) {
+            if (showMode == CardMenuDef.ShowMode.Phonetic && twWords.length >= SetSamllSize_WordLength) {
                 tvTWWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.Name_TW_Size_A_Small));
                 tvPhWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.Name_TW_Size_B_Small));
             }

@@ -26,7 +26,7 @@ import my.card.lib.ui.DrawingView;
 public class SpectrumDialog extends DialogFragment {
 
     public interface OnSelectedResultListener {
-        void onSelectedResult(boolean selectedResult, int color, int id);
+        void onSelectedResult(boolean selectedResult, int color, int lineStyleIdx);
     }
 
     public static class Builder {
