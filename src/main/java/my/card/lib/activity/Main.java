@@ -47,7 +47,7 @@ public class Main extends MyActivity {
     }
 
     /**
-     * Does not set the layout: a subclass sets its own before calling this.
+     * The layout is set by onCreate (ContentLayoutId, act_main4 by default) before this runs.
      */
     public void Init() {
         if (gv.vm_card == null)

@@ -88,7 +88,8 @@ public class Card extends my.card.lib.activity.Card {
     isSupportJaMode2 = true;
 
       
-        // The layout must be set before super.Init so the base class finds the views it looks up.
+        // Sets act_card2 again (the base onCreate already set it); super.Init looks its views up
+        // in this fresh copy.
         setContentView(R.layout.act_card2);
 
     super.Init();

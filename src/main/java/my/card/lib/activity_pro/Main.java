@@ -37,7 +37,8 @@ public class Main extends my.card.lib.activity.Main {
      @Override
       public void Init() {
 
-        // The layout must be set before super.Init so the base class finds its views.
+        // Sets act_main4 again (onCreate already set it through ContentLayoutId); super.Init
+        // looks its views up in this fresh copy.
         setContentView(R.layout.act_main4);
       
         super.Init();

@@ -120,7 +120,6 @@ public class LangLib
         configuration.setLocale(locale);
         configuration.setLayoutDirection(locale);
 
-        // modifying application resources
         return ctx.createConfigurationContext(configuration);
     }
 

@@ -120,7 +120,7 @@ public class Puzzle_Quiz_A extends LinearLayout {
 		AnsCardOnClick = new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// A tap is only handled between onReady and a correct answer, or while not paused.
+				// A tap is handled only while isEnabled: from onReady until a correct answer or Pause.
 				// A wrong answer leaves answering enabled, so further taps on the same question
 				// are still handled.
 				if(isEnabled && CheckActionRight()){

@@ -18,13 +18,9 @@ public class LevelData extends LevelDataBase
 {
     public enum GameMode {Life, Time};
 
-    GlobalVariable gv;
     public String EmptyCardFlag = " ";
     public int ThemeIdx = 0;
     public String ThemeID = "";
-
-    LevelState curLevelState = LevelState.LOCK;
-
     String[] aryLevelData;
 
     final int xml_LevelNo_Idx = 0;
@@ -198,7 +194,7 @@ public class LevelData extends LevelDataBase
         for (int m=0; m<Rows; m++) {
             for (int n=0; n<Columns; n++) {
                 // Taking a shuffled index modulo Matchs spreads types evenly, for example Matchs 2
-                // gives alternating A and B counts across 12 cells.
+                // gives 6 A and 6 B in random cells of 12.
                 arr[m][n] = cardType[GenRnd[cnt++] % Matchs];
             }
         }
