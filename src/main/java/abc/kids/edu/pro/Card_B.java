@@ -22,7 +22,6 @@ import my.card.lib.common.MyTools;
 import my.card.lib.common.SoundManager;
 import my.card.lib.activity_pro.Card;
 import my.card.lib.ui.AutofitTextView;
-import my.card.lib.ui.MyGallery2;
 
 public class Card_B extends Card {
 	
